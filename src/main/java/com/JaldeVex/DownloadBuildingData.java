@@ -324,7 +324,9 @@ public class DownloadBuildingData extends ListActivity {
 					+ "       , Floor           VARCHAR      "
 					+ "       , Zone            VARCHAR      "
 					+ "       , Room            VARCHAR      "
-					+ "       , WorkType        VARCHAR      " + "        );                         ";
+					+ "       , WorkType        VARCHAR      "
+					+ "       , Barcode         VARCHAR      "
+					+ "       , PMGuideKey      VARCHAR      " + "        );                         ";
 
 			myDB.execSQL(sql);
 

@@ -163,6 +163,10 @@ public class DownloadDB extends ListActivity
 	    
 	    WorkTrackingProcess();
 	    
+	    FirstLocationProcess(results);
+	    
+	    PWProcess();
+	    
 	  }
 	  catch(SQLiteException e)
 	  {}
@@ -1093,7 +1097,7 @@ public class DownloadDB extends ListActivity
 	   sQry += "                  , ?  ";
 	   
 	   sQry += "                  );                         ";
-	   myDB.execSQL(sQry.toString(), new Object[] {_ID + " ", _WebSite, _Product, _Description, _BC_Facility, _Type,
+	   myDB.execSQL(sQry.toString(), new Object[] {_ID, _WebSite, _Product, _Description, _BC_Facility, _Type,
 	                                               _Address, _QCRate, _QCValues, _PassScore, _LocDesc, _SecurityData,
 	                                               _JamsToBuildingID, _JamsToFloorID, _JamsToZoneID, _JamsToRoomID,
 	                                               _FamsToBuildingID, _FamsToFloorID, _FamsToZoneID, _FamsToRoomID});	 
@@ -1910,7 +1914,7 @@ public class DownloadDB extends ListActivity
     }
   }  
   
-  // Copies SRTracking.db on external storage to a site-specific file and remembers its name in the preferences.
+  // Copies the database at path to a site-specific file on external storage and remembers its name in the preferences.
   protected void CopyFile() 
   {   
     try
@@ -1938,7 +1942,7 @@ public class DownloadDB extends ListActivity
 	    editor.commit();
 	        
 	      
-	    File currentDB = new File(data, currentDBPath);
+	    File currentDB = new File(path);
 	    File backupDB = new File(sd, backupDBPath);
 	
 	        

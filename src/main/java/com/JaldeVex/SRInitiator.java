@@ -1680,7 +1680,7 @@ public class SRInitiator extends AppCompatActivity {
 					}
 					else
 					{
-							bfOptions.inSampleSize = imageHeight;
+							bfOptions.inSampleSize = imageWidth;
 					}
 				}
 				

@@ -417,6 +417,8 @@ public class ViewData extends AppCompatActivity  {
         
         DBOpen();
         tvSite.setVisibility(View.INVISIBLE);
+        myDB.execSQL("CREATE TABLE IF NOT EXISTS tblAutoJobLog (AutoKey INTEGER PRIMARY KEY, JobName VARCHAR, Description VARCHAR, PassFail VARCHAR, JobType VARCHAR, Visit INTEGER)");
+        AutoJobLogProcess();
         GetAutoKey();
         GetAutoJobLog();
         

@@ -806,7 +806,6 @@ public class WorkGroupEdit extends AppCompatActivity {
 	        }
 	        
 	        tdate = month.toString()+"/"+date.toString()+"/"+calToday.get(Calendar.YEAR);
-	        tdate = "03/20/2012";
 
 		} catch (Exception e) {
 		}
@@ -1366,7 +1365,7 @@ public class WorkGroupEdit extends AppCompatActivity {
 			if (heightRatio > widthRatio) {
 				o.inSampleSize = heightRatio;
 			} else {
-				o.inSampleSize = heightRatio;
+				o.inSampleSize = widthRatio;
 			}
 		}
 		o.inJustDecodeBounds = false;

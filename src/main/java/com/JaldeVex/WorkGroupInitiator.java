@@ -1417,7 +1417,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
                 options.inSampleSize = scaleH;
             }
             else {
-                options.inSampleSize = scaleH;
+                options.inSampleSize = scaleW;
             }
         }
         options.inJustDecodeBounds = false;

@@ -2220,7 +2220,7 @@ public class WorkGroupWorker extends AppCompatActivity
             }
             else
             {
-                o.inSampleSize = heightScale;
+                o.inSampleSize = widthScale;
             }
         }
         

@@ -877,7 +877,7 @@ public class WorkTracking extends AppCompatActivity {
 			if (hscale > wscale) {
 				options.inSampleSize = (int)hscale;
 			} else {
-				options.inSampleSize = (int)hscale;
+				options.inSampleSize = (int)wscale;
 			}
 		}	
 		options.inJustDecodeBounds = false;
