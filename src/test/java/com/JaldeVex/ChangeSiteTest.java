@@ -1,0 +1,61 @@
+package com.JaldeVex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 11: ChangeSite lists the other sites and stores an available one. */
+public class ChangeSiteTest extends ScreenTestBase {
+	/** Logs in to TOWER with several sites allowed and opens ChangeSite from SRInitiator. */
+	private static ChangeSite changeSite() {
+		UserLoginV2 login = Robolectric.buildActivity(UserLoginV2.class, downloaded()).setup().get();
+		((CheckBox) login.findViewById(R.id.checkboxUseMultisite)).setChecked(true);
+		type(login, R.id.userid, "jsmith");
+		type(login, R.id.password, "pass123");
+		click(login, R.id.btnlogin);
+		SRInitiator sr = next(login, SRInitiator.class);
+		click(sr, R.id.ChangeSite);
+		return next(sr, ChangeSite.class);
+	}
+
+	private static String preference() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("SR_Tracking", Context.MODE_PRIVATE)
+				.getString("transfer_SRTracking", null);
+	}
+
+	private static String item(ChangeSite screen) {
+		return ((ListView) screen.findViewById(R.id.ListViewItem)).getItemAtPosition(0).toString();
+	}
+
+	@Test
+	public void anActivatedSiteIsAvailableAndChosen() {
+		click(next(activate("demo", "PLANT", "jsmith", "pass123"), DownloadDB.class), R.id.DownloadData);
+		ChangeSite screen = changeSite();
+		assertEquals("demo", text(screen, R.id.btnWebSite));
+		assertEquals("TOWER:101", text(screen, R.id.btnSite));
+		assertEquals(1, ((ListView) screen.findViewById(R.id.ListViewItem)).getCount());
+		assertEquals("PLANT:102:Available", item(screen));
+		shadowOf((ListView) screen.findViewById(R.id.ListViewItem)).performItemClick(0);
+		assertEquals("demo_SRTracking_102", preference());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aSiteNotActivatedIsNotChosen() {
+		ChangeSite screen = changeSite();
+		assertEquals("PLANT:102:Not Activated", item(screen));
+		shadowOf((ListView) screen.findViewById(R.id.ListViewItem)).performItemClick(0);
+		assertEquals("demo_SRTracking_101", preference());
+		assertFalse(screen.isFinishing());
+		assertEquals("PLANT:102:Not Activated", item(screen));
+	}
+}

@@ -1,0 +1,57 @@
+package com.JaldeVex;
+
+import static com.JaldeVex.ServiceRequestTest.camera;
+import static com.JaldeVex.ServiceRequestTest.choose;
+import static com.JaldeVex.ServiceRequestTest.saveRequest;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageButton;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 10: TakeButtonImage takes, shows, rotates and deletes the photos of the current request. */
+public class TakeButtonImageTest extends ScreenTestBase {
+	@Before
+	public void hostMediaStore() {
+		ServiceRequestTest.mediaStore();
+	}
+
+	@Test
+	public void takeViewRotateAndDeleteAPhotoOfTheRequest() throws Exception {
+		SRInitiator sr = loggedIn();
+		saveRequest(sr, "Leak in lobby", "20240106100000");
+		SREdit edit = SREditTest.edit(sr, 1);
+		edit.findViewById(R.id.btnTakePic).performLongClick();
+		choose(edit, R.id.SpinnerPicMenus, 1);
+		TakeButtonImage pictures = next(edit, TakeButtonImage.class);
+		click(pictures, R.id.TakePic1);
+		String photo = camera(pictures, 40, 20);
+		assertEquals("View 1", text(pictures, R.id.TakePic1));
+		assertEquals(photo, appDb("SELECT ImagePictureA FROM tblUserInfo"));
+		assertEquals(photo, appDb("SELECT ImagePictureA FROM tblWorkTracking WHERE TypeKey = '20240106100000'"));
+		ImageButton shown = pictures.findViewById(R.id.ImageButton);
+		shown.setImageDrawable(null);
+		click(pictures, R.id.TakePic1);
+		assertEquals(View.VISIBLE, shown.getVisibility());
+		assertNotNull(shown.getDrawable());
+		click(pictures, R.id.btnRotate);
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(photo, size);
+		assertEquals("20x40", size.outWidth + "x" + size.outHeight);
+		click(pictures, R.id.DeletePictureButton);
+		assertFalse(new File(photo).exists());
+		assertEquals("Take 1", text(pictures, R.id.TakePic1));
+		assertEquals("|", appDb("SELECT U.ImagePictureA, W.ImagePictureA FROM tblUserInfo U, tblWorkTracking W"));
+		click(pictures, R.id.GoTracking);
+		assertTrue(pictures.isFinishing());
+	}
+}
