@@ -995,7 +995,7 @@ public class WorkTracking extends AppCompatActivity {
 		 STARTDATE = STARTMONTH.toString();
 		 ENDDATE = strEndMonth.toString();
 		
-		 String months[] = {"January", "Feburary", "March", "April",   
+		 String months[] = {"January", "February", "March", "April",   
 					        "May", "June", "July", "August", "September", 
 					        "October", "November", "December"};
 		 THISMONTH = months[calToday.get(Calendar.MONTH)];
