@@ -997,6 +997,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
             DBOpen();
 
             if (vPWScheduleKey.length() > 0) {
+                this.vPWScheduleKey = vPWScheduleKey;
                 GetScheduleKey();
                 ScheduleKeyCursor();
                 String vNote = ETNote.getText().toString().length() > 0 ? ETNote.getText().toString() : "";
@@ -1095,7 +1096,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
 
                             UpdateWorkTrackingSent(TypeKey.toString());
 
-                            EndTime.toString().length();
+                            if (EndTime.toString().length() > 0) {DeleteWorkTrackingSent(StartTime, TypeKey);}
                             tvMessage2.setText("Data is Sent!");
                         }
 
