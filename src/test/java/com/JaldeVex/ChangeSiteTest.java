@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 11: ChangeSite lists the other sites and stores an available one. */
 public class ChangeSiteTest extends ScreenTestBase {
@@ -25,11 +23,6 @@ public class ChangeSiteTest extends ScreenTestBase {
 		SRInitiator sr = next(login, SRInitiator.class);
 		click(sr, R.id.ChangeSite);
 		return next(sr, ChangeSite.class);
-	}
-
-	private static String preference() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("SR_Tracking", Context.MODE_PRIVATE)
-				.getString("transfer_SRTracking", null);
 	}
 
 	private static String item(ChangeSite screen) {

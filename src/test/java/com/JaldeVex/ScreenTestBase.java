@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import service1.Service1;
 
@@ -97,6 +99,12 @@ public abstract class ScreenTestBase {
 	/** Activates, downloads and logs in as jsmith of site TOWER; returns the screen the login opened. */
 	protected static SRInitiator loggedIn() {
 		return next(login(downloaded(), "jsmith", "pass123"), SRInitiator.class);
+	}
+
+	/** The site file the app keeps in the transfer_SRTracking preference. */
+	protected static String preference() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("SR_Tracking", Context.MODE_PRIVATE)
+				.getString("transfer_SRTracking", null);
 	}
 
 	/** The first column of the app's database rows for the query, joined with "|" across a row. */

@@ -7,22 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 1-3: activate, download the site's data, log in. */
 public class SetupTest extends ScreenTestBase {
-	private static String preference() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("SR_Tracking", Context.MODE_PRIVATE)
-				.getString("transfer_SRTracking", null);
-	}
-
 	@Test
 	public void activateOpensDownloadWithTheServicesFacility() {
 		Activate a = activate("demo", "Main Tower", "jsmith", "pass123");

@@ -14,17 +14,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.junit.Test;
@@ -117,7 +111,10 @@ public class WorkGroupInitiatorTest extends ScreenTestBase {
 		String key = appDb(TICKET, "Broken window");
 		click(w, R.id.Picture);
 		assertEquals(key, appDb("SELECT PWScheduleKey FROM tblUserInfo"));
-		File photo = takePhoto(next(w, TakeButtonImage.class));
+		TakeButtonImage pictures = next(w, TakeButtonImage.class);
+		ServiceRequestTest.mediaStore();
+		click(pictures, R.id.TakePic1);
+		File photo = new File(ServiceRequestTest.camera(pictures, 40, 30));
 		assertEquals(photo.getPath(), appDb("SELECT ImagePictureA FROM tblWorkTracking WHERE TypeKey = ?", key));
 
 		click(w, R.id.EndTime);
@@ -131,24 +128,6 @@ public class WorkGroupInitiatorTest extends ScreenTestBase {
 		assertFalse("the photo of finished work is deleted", photo.exists());
 		assertEquals("finished work is removed once sent", "0|0", appDb("SELECT (SELECT COUNT(*) FROM tblPW),"
 				+ " (SELECT COUNT(*) FROM tblWorkTracking)"));
-	}
-
-	/** Take 1 in TakeButtonImage; the camera (the host's part) writes a small JPEG where MediaStore points. */
-	private static File takePhoto(TakeButtonImage t) throws Exception {
-		click(t, R.id.TakePic1);
-		Intent camera = shadowOf(t).getNextStartedActivity();
-		Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File photo;
-		try (Cursor c = t.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-			c.moveToFirst();
-			photo = new File(c.getString(0));
-		}
-		photo.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(t).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		return photo;
 	}
 
 	@Test
