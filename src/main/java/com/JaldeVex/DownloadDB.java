@@ -1920,7 +1920,6 @@ public class DownloadDB extends ListActivity
     try
     {
 	  File sd             = Environment.getExternalStorageDirectory();     
-	  File data           = Environment.getExternalStorageDirectory();          
 	      
 	  String sSiteCode    = "";    
 		
@@ -1931,7 +1930,6 @@ public class DownloadDB extends ListActivity
 	      
 	  if (sd.canWrite()) 
 	  {
-	    String currentDBPath  = File.separator + "SRTracking.db";
 	    String backupDBPath   = File.separator + tvWebSite.getText().toString() + "_SRTracking_" + sSiteCode.toString() + ".db";
 	      
 	    SharedPreferences settings = getSharedPreferences("SR_Tracking", 0);
