@@ -31,7 +31,8 @@ import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Lists the other sites; picking one whose backup file exists stores its file name in shared
- * preferences and closes the activity.
+ * preferences, backs up the current site's database, copies the chosen one in its place and closes
+ * the activity.
  */
 public class ChangeSite extends AppCompatActivity {
 	
@@ -106,8 +107,8 @@ String path="/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.d
 		        String vSite = btnWebSite.getText().toString(); 
 		        String newVal2 = vSite + "_SRTracking_" + batList[1].toString();   
 		        
-		        // Only sites with a backup file save the choice and finish; otherwise the list is
-		        // rebuilt and the activity stays open.
+		        // Only sites with a backup file save the choice, swap the databases and finish;
+		        // otherwise the list is rebuilt and the activity stays open.
 		        if (batList[2].indexOf("Available") > -1)
 				{					
 					String msg1 = newVal2.toString(); 
@@ -116,6 +117,8 @@ String path="/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.d
 					getSharedPreferences("SR_Tracking",
 							Context.MODE_PRIVATE).edit().putString("transfer_SRTracking", msg1.toString())
 							.commit();
+					BackupFile(vSite + "_SRTracking_" + newVal);
+					TransferFile(newVal2);
 					ChangeSite.this.finish();
 				}
 		        
@@ -127,25 +130,21 @@ String path="/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.d
     }
 
     /**
-     * Copies SRTracking.db in external storage to "<Site>.db" in the same directory, but only if
-     * storage is writable and the source exists. Any exception is swallowed, so a failed copy
-     * gives no sign.
+     * Copies the database at path to "<Site>.db" in external storage, but only if storage is
+     * writable and the source exists. Any exception is swallowed, so a failed copy gives no sign.
      */
     protected void BackupFile(String Site) {
     	File sd; 
         try 
 		 { 
         	 sd = null;
-        	 File data = null;
 			    
 		     sd =  Environment.getExternalStorageDirectory();
-		     data = Environment.getExternalStorageDirectory();
 			    
 		        if (sd.canWrite())
 		        {
-		          String  currentDBPath = File.separator + "SRTracking.db";
 		          String  BackupDBPath = File.separator + Site.toString() + ".db";
-			        File currentDB = new File(data, currentDBPath);
+			        File currentDB = new File(path);
 			        File backupDB = new File(sd, BackupDBPath);
 			      
 			        if (currentDB.exists()) {
@@ -181,11 +180,10 @@ String path="/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.d
 			    
 		        if (sd.canWrite())
 		        {
-		          // This is the reverse of BackupFile: "<Site>.db" is copied over SRTracking.db.
+		          // This is the reverse of BackupFile: "<Site>.db" is copied over the database at path.
 		          String  currentDBPath = File.separator + Site.toString() + ".db";
-		          String  BackupDBPath = File.separator + "SRTracking.db";
 			        File currentDB = new File(data, currentDBPath);
-			        File backupDB = new File(sd, BackupDBPath);
+			        File backupDB = new File(path);
 			      
 			        if (currentDB.exists()) {
 			        FileChannel src = new FileInputStream(currentDB).getChannel();

@@ -453,6 +453,7 @@ public class SRInitiator extends AppCompatActivity {
 		    	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		    		final String current = parent.getItemAtPosition(position).toString();
 		    		if( current.toString().indexOf("Edit Pitures") > -1) {
+						UpdatePWScheduleKey();
 						final Context context = view.getContext();
 						Intent intent = new Intent(context, TakeButtonImage.class);
 						startActivityForResult(intent,0);

@@ -466,7 +466,7 @@ public class TakeButtonImage extends AppCompatActivity
 		        // to "View n".
 		        if (CurrentButtonPic.toString().indexOf("Take 1") > -1)
                 {
-                    filepath.toString();
+                    CurrentImage = filepath.toString();
 
                     UpdateImagePicture("ImagePictureA", filepath.toString());                    	
                     UpdateImageWorkTracking("ImagePictureA", filepath.toString());
@@ -481,7 +481,7 @@ public class TakeButtonImage extends AppCompatActivity
 				{
 			        if (CurrentButtonPic.toString().indexOf("Take 2") > -1)
                     {
-                        filepath.toString();
+                        CurrentImage = filepath.toString();
 
                         UpdateImagePicture("ImagePictureB", filepath.toString());
                         UpdateImageWorkTracking("ImagePictureB", filepath.toString());
@@ -496,7 +496,7 @@ public class TakeButtonImage extends AppCompatActivity
                     {
                         if (CurrentButtonPic.toString().indexOf("Take 3") > -1)
                         {
-                            filepath.toString();
+                            CurrentImage = filepath.toString();
 
                             UpdateImagePicture("ImagePictureC", filepath.toString());
                             UpdateImageWorkTracking("ImagePictureC", filepath.toString());

@@ -9,18 +9,26 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 11: ChangeSite lists the other sites and stores an available one. */
 public class ChangeSiteTest extends ScreenTestBase {
 	/** Logs in to TOWER with several sites allowed and opens ChangeSite from SRInitiator. */
 	private static ChangeSite changeSite() {
-		UserLoginV2 login = Robolectric.buildActivity(UserLoginV2.class, downloaded()).setup().get();
+		downloaded();
+		return changeSite(siteRequests());
+	}
+
+	/** Logs in with several sites allowed; returns the screen the login opened. */
+	private static SRInitiator siteRequests() {
+		UserLoginV2 login = open(UserLoginV2.class);
 		((CheckBox) login.findViewById(R.id.checkboxUseMultisite)).setChecked(true);
 		type(login, R.id.userid, "jsmith");
 		type(login, R.id.password, "pass123");
 		click(login, R.id.btnlogin);
-		SRInitiator sr = next(login, SRInitiator.class);
+		return next(login, SRInitiator.class);
+	}
+
+	private static ChangeSite changeSite(SRInitiator sr) {
 		click(sr, R.id.ChangeSite);
 		return next(sr, ChangeSite.class);
 	}
@@ -50,5 +58,24 @@ public class ChangeSiteTest extends ScreenTestBase {
 		assertEquals("demo_SRTracking_101", preference());
 		assertFalse(screen.isFinishing());
 		assertEquals("PLANT:102:Not Activated", item(screen));
+	}
+
+	@Test
+	public void choosingASiteSwapsInItsDatabaseAndKeepsTheOther() {
+		downloaded();
+		click(next(activate("demo", "PLANT", "jsmith", "pass123"), DownloadDB.class), R.id.DownloadData);
+		SRInitiator sr = siteRequests();
+		ServiceRequestTest.saveRequest(sr, "Pump leaks", "20240105093000");
+		ChangeSite screen = changeSite(sr);
+		assertEquals("TOWER:101:Available", item(screen));
+		shadowOf((ListView) screen.findViewById(R.id.ListViewItem)).performItemClick(0);
+		assertEquals("TOWER", appDb("SELECT Site FROM tblUserInfo"));
+		assertEquals("TOWER", appDb("SELECT ID FROM tblFacility"));
+		assertEquals("0", appDb("SELECT COUNT(*) FROM tblWorkTracking"));
+		screen = changeSite(siteRequests());
+		assertEquals("PLANT:102:Available", item(screen));
+		shadowOf((ListView) screen.findViewById(R.id.ListViewItem)).performItemClick(0);
+		assertEquals("PLANT", appDb("SELECT Site FROM tblUserInfo"));
+		assertEquals("Pump leaks", appDb("SELECT Description FROM tblWorkTracking"));
 	}
 }

@@ -154,6 +154,24 @@ public class ServiceRequestTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void picturesOfANewRequestLeaveTheRequestOpenedBefore() throws Exception {
+		SRInitiator sr = loggedIn();
+		saveRequest(sr, "Leak in lobby", "20240106100000");
+		SREdit edit = SREditTest.edit(sr, 1);
+		click(edit, R.id.btnGoList);
+		ViewWorkTrackingData list = next(edit, ViewWorkTrackingData.class);
+		click(list, R.id.Refresh);
+		sr = next(list, SRInitiator.class);
+		sr.findViewById(R.id.btnTakePic).performLongClick();
+		choose(sr, R.id.SpinnerPicMenus, 1);
+		TakeButtonImage pictures = next(sr, TakeButtonImage.class);
+		click(pictures, R.id.TakePic1);
+		String photo = camera(pictures, 40, 20);
+		assertEquals(photo, appDb("SELECT ImagePictureA FROM tblUserInfo"));
+		assertEquals("", appDb("SELECT ImagePictureA FROM tblWorkTracking"));
+	}
+
+	@Test
 	public void productButtonTogglesAndThePickerStoresTheChoice() {
 		SRInitiator sr = loggedIn();
 		click(sr, R.id.btnProduct);

@@ -54,4 +54,22 @@ public class TakeButtonImageTest extends ScreenTestBase {
 		click(pictures, R.id.GoTracking);
 		assertTrue(pictures.isFinishing());
 	}
+
+	@Test
+	public void rotateAndDeleteRightAfterATakeActOnTheNewPhoto() throws Exception {
+		SRInitiator sr = loggedIn();
+		sr.findViewById(R.id.btnTakePic).performLongClick();
+		choose(sr, R.id.SpinnerPicMenus, 1);
+		TakeButtonImage pictures = next(sr, TakeButtonImage.class);
+		click(pictures, R.id.TakePic2);
+		String photo = camera(pictures, 40, 20);
+		click(pictures, R.id.btnRotate);
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(photo, size);
+		assertEquals("20x40", size.outWidth + "x" + size.outHeight);
+		click(pictures, R.id.DeletePictureButton);
+		assertFalse(new File(photo).exists());
+		assertEquals("Take 2", text(pictures, R.id.TakePic2));
+	}
 }
