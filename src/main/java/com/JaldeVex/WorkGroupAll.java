@@ -1317,6 +1317,7 @@ protected void CreateWorkTracking( String WorkType, String FacilityID, String Bu
 		Query = Query + "                  , Status                  ";
 		Query = Query + "                  , UserName                ";
 		Query = Query + "                  , UserID                  ";
+		Query = Query + "                  , UDF4, UDF5, UDF6, UDF7, UDF8     ";
 		Query = Query + "                  )                      ";
 		Query = Query + "           VALUES (                      ";
 		Query = Query + "                    ?     ";
@@ -1338,6 +1339,7 @@ protected void CreateWorkTracking( String WorkType, String FacilityID, String Bu
 		Query = Query + "                  , 'Not Sent'     "; 
 		Query = Query + "                  , ?     "; 
 		Query = Query + "                  , ?     "; 
+		Query = Query + "                  , '', '', '', '', ''     ";
 		Query = Query + "                  );                             ";
 
 	 	myDB.execSQL(Query, new Object[] {

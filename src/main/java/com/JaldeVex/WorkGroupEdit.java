@@ -1082,6 +1082,7 @@ public class WorkGroupEdit extends AppCompatActivity {
 			xSQL = xSQL + "                  , ImagePictureB           ";
 			xSQL = xSQL + "                  , ImagePictureC           ";
 			xSQL = xSQL + "                  , Status                  ";
+			xSQL = xSQL + "                  , UDF4, UDF5, UDF6, UDF7, UDF8     ";
 			xSQL = xSQL + "                  )                      ";
 			xSQL = xSQL + "           VALUES (                      ";
 			xSQL = xSQL + "                    ?     ";
@@ -1100,9 +1101,10 @@ public class WorkGroupEdit extends AppCompatActivity {
 			xSQL = xSQL + "                  , ?     ";
 			xSQL = xSQL + "                  , ?     ";
 			xSQL = xSQL + "                  , ?     ";
-			// Status is fixed to 'Not Sent'. The 16 placeholders above match the 16 values below
-			// in column order.
+			// Status is fixed to 'Not Sent' and UDF4-UDF8 to ''. The 16 placeholders above match the
+			// 16 values below in column order.
 			xSQL = xSQL + "                  , 'Not Sent'     ";
+			xSQL = xSQL + "                  , '', '', '', '', ''     ";
 			xSQL = xSQL + "                  );                             ";	
 
 			// StartDateTime and EndDateTime come from tvStartTime3 and tvEndTime3 rather than from

@@ -1513,6 +1513,7 @@ public class WorkGroupWorker extends AppCompatActivity
            str = str + "                  , Status                  ";
            str = str + "                  , UserName                ";
            str = str + "                  , UserID                  ";
+           str = str + "                  , UDF4, UDF5, UDF6, UDF7, UDF8     ";
            str = str + "                  )                      ";
            str = str + "           VALUES (                      ";
            str = str + "                    ?     ";
@@ -1538,10 +1539,11 @@ public class WorkGroupWorker extends AppCompatActivity
            str = str + "                  , 'Not Sent'     ";
            str = str + "                  , ?     ";
            str = str + "                  , ?     ";
+           str = str + "                  , '', '', '', '', ''     ";
            str = str + "                  );                             ";
 
-           // 18 values for 19 columns, because Status is a literal. The order must match the
-           // column list above.
+           // 18 values for 24 columns, because Status and UDF4-UDF8 are literals. The order must
+           // match the column list above.
            myDB.execSQL(str, new Object[] { WorkType, FacilityID, Building, Floor, Zone, Room, ScheduledDate,
                                             TypeKey, StartTime, tvStartTime3.getText().toString(),
                                             EndTime, tvEndTime3.getText().toString(), Description,

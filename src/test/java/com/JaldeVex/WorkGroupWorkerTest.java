@@ -6,6 +6,7 @@ import static com.JaldeVex.WorkGroupAllTest.loginWithOptions;
 import static com.JaldeVex.WorkGroupAllTest.opened;
 import static com.JaldeVex.WorkGroupAllTest.today;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -69,5 +70,24 @@ public class WorkGroupWorkerTest extends ScreenTestBase {
 		assertEquals(".ViewWorkTrackingSR", opened(w, R.id.ViewWorkTracking));
 		assertEquals(".WorkTracking", opened(w, R.id.SendReceive));
 		assertEquals(".SRInitiator", opened(w, R.id.Switch));
+	}
+
+	@Test
+	public void theRequestListKeepsTheRequestsAfterAStartedTicket() {
+		WorkGroupWorker w = worker();
+		SRInitiator sr = open(SRInitiator.class);
+		ServiceRequestTest.saveRequest(sr, "Door sticks", "20240105093000");
+		ServiceRequestTest.saveRequest(sr, "Broken window", "20240106100000");
+		type(w, R.id.EditNote, "Broken door");
+		click(w, R.id.CreateTicket);
+		idle();
+		String key = appDb("SELECT PWScheduleKey FROM tblPW WHERE Description = 'Broken door'");
+		choose(w, R.id.SpinnerType, key + " : ");
+		type(w, R.id.EditNote, "Fixed the hinge");
+		click(w, R.id.Work);
+		ViewWorkTrackingData list = open(ViewWorkTrackingData.class);
+		assertTrue(text(list, 120001).startsWith("SR: " + key + ": Fixed the hinge\nStatus: Not Sent"));
+		assertTrue(text(list, 120002).startsWith("SR: 20240106100000: Broken window\n"));
+		assertTrue(text(list, 120003).startsWith("SR: 20240105093000: Door sticks\n"));
 	}
 }
