@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** Job 11: ChangeSite lists the other sites and stores an available one. */
+/** Job 11: ChangeSite lists the other sites and swaps in the database of an available one. */
 public class ChangeSiteTest extends ScreenTestBase {
 	/** Logs in to TOWER with several sites allowed and opens ChangeSite from SRInitiator. */
 	private static ChangeSite changeSite() {

@@ -88,6 +88,13 @@ public class ServiceRequestTest extends ScreenTestBase {
 		shadowOf(getMainLooper()).idle();
 	}
 
+	/** Opens TakeButtonImage through the screen's picture menu ("Edit Pitures"). */
+	static TakeButtonImage pictures(Activity a) {
+		a.findViewById(R.id.btnTakePic).performLongClick();
+		choose(a, R.id.SpinnerPicMenus, 1);
+		return next(a, TakeButtonImage.class);
+	}
+
 	@Test
 	public void saveMakesAnUnsentRequestWithThePhotosAndTheDefaultLocation() throws Exception {
 		SRInitiator sr = loggedIn();
@@ -141,9 +148,7 @@ public class ServiceRequestTest extends ScreenTestBase {
 		camera(sr, 40, 20);
 		assertEquals("There are already 3 photos.", ShadowToast.getTextOfLatestToast());
 		assertEquals(String.join("|", photos), appDb("SELECT ImagePictureA, ImagePictureB, ImagePictureC FROM tblUserInfo"));
-		sr.findViewById(R.id.btnTakePic).performLongClick();
-		choose(sr, R.id.SpinnerPicMenus, 1);
-		TakeButtonImage pictures = next(sr, TakeButtonImage.class);
+		TakeButtonImage pictures = pictures(sr);
 		click(pictures, R.id.TakePic2);
 		click(pictures, R.id.DeletePictureButton);
 		click(pictures, R.id.GoTracking);
@@ -162,9 +167,7 @@ public class ServiceRequestTest extends ScreenTestBase {
 		ViewWorkTrackingData list = next(edit, ViewWorkTrackingData.class);
 		click(list, R.id.Refresh);
 		sr = next(list, SRInitiator.class);
-		sr.findViewById(R.id.btnTakePic).performLongClick();
-		choose(sr, R.id.SpinnerPicMenus, 1);
-		TakeButtonImage pictures = next(sr, TakeButtonImage.class);
+		TakeButtonImage pictures = pictures(sr);
 		click(pictures, R.id.TakePic1);
 		String photo = camera(pictures, 40, 20);
 		assertEquals(photo, appDb("SELECT ImagePictureA FROM tblUserInfo"));

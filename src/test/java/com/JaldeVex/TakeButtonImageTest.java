@@ -1,7 +1,7 @@
 package com.JaldeVex;
 
 import static com.JaldeVex.ServiceRequestTest.camera;
-import static com.JaldeVex.ServiceRequestTest.choose;
+import static com.JaldeVex.ServiceRequestTest.pictures;
 import static com.JaldeVex.ServiceRequestTest.saveRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,14 +24,20 @@ public class TakeButtonImageTest extends ScreenTestBase {
 		ServiceRequestTest.mediaStore();
 	}
 
+	/** The photo file's width x height. */
+	private static String size(String photo) {
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(photo, size);
+		return size.outWidth + "x" + size.outHeight;
+	}
+
 	@Test
 	public void takeViewRotateAndDeleteAPhotoOfTheRequest() throws Exception {
 		SRInitiator sr = loggedIn();
 		saveRequest(sr, "Leak in lobby", "20240106100000");
 		SREdit edit = SREditTest.edit(sr, 1);
-		edit.findViewById(R.id.btnTakePic).performLongClick();
-		choose(edit, R.id.SpinnerPicMenus, 1);
-		TakeButtonImage pictures = next(edit, TakeButtonImage.class);
+		TakeButtonImage pictures = pictures(edit);
 		click(pictures, R.id.TakePic1);
 		String photo = camera(pictures, 40, 20);
 		assertEquals("View 1", text(pictures, R.id.TakePic1));
@@ -43,10 +49,7 @@ public class TakeButtonImageTest extends ScreenTestBase {
 		assertEquals(View.VISIBLE, shown.getVisibility());
 		assertNotNull(shown.getDrawable());
 		click(pictures, R.id.btnRotate);
-		BitmapFactory.Options size = new BitmapFactory.Options();
-		size.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(photo, size);
-		assertEquals("20x40", size.outWidth + "x" + size.outHeight);
+		assertEquals("20x40", size(photo));
 		click(pictures, R.id.DeletePictureButton);
 		assertFalse(new File(photo).exists());
 		assertEquals("Take 1", text(pictures, R.id.TakePic1));
@@ -58,16 +61,11 @@ public class TakeButtonImageTest extends ScreenTestBase {
 	@Test
 	public void rotateAndDeleteRightAfterATakeActOnTheNewPhoto() throws Exception {
 		SRInitiator sr = loggedIn();
-		sr.findViewById(R.id.btnTakePic).performLongClick();
-		choose(sr, R.id.SpinnerPicMenus, 1);
-		TakeButtonImage pictures = next(sr, TakeButtonImage.class);
+		TakeButtonImage pictures = pictures(sr);
 		click(pictures, R.id.TakePic2);
 		String photo = camera(pictures, 40, 20);
 		click(pictures, R.id.btnRotate);
-		BitmapFactory.Options size = new BitmapFactory.Options();
-		size.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(photo, size);
-		assertEquals("20x40", size.outWidth + "x" + size.outHeight);
+		assertEquals("20x40", size(photo));
 		click(pictures, R.id.DeletePictureButton);
 		assertFalse(new File(photo).exists());
 		assertEquals("Take 2", text(pictures, R.id.TakePic2));
