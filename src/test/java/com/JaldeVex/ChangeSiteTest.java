@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -20,12 +19,7 @@ public class ChangeSiteTest extends ScreenTestBase {
 
 	/** Logs in with several sites allowed; returns the screen the login opened. */
 	private static SRInitiator siteRequests() {
-		UserLoginV2 login = open(UserLoginV2.class);
-		((CheckBox) login.findViewById(R.id.checkboxUseMultisite)).setChecked(true);
-		type(login, R.id.userid, "jsmith");
-		type(login, R.id.password, "pass123");
-		click(login, R.id.btnlogin);
-		return next(login, SRInitiator.class);
+		return next(login(null, "jsmith", "pass123", R.id.checkboxUseMultisite), SRInitiator.class);
 	}
 
 	private static ChangeSite changeSite(SRInitiator sr) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -88,8 +89,11 @@ public abstract class ScreenTestBase {
 		return shadowOf(download).getNextStartedActivity();
 	}
 
-	protected static UserLoginV2 login(Intent intent, String user, String password) {
+	/** Logs in on a new login screen with the given option boxes ticked; returns that screen. */
+	protected static UserLoginV2 login(Intent intent, String user, String password, int... options) {
 		UserLoginV2 login = Robolectric.buildActivity(UserLoginV2.class, intent).setup().get();
+		for (int id : options)
+			((CheckBox) login.findViewById(id)).setChecked(true);
 		type(login, R.id.userid, user);
 		type(login, R.id.password, password);
 		click(login, R.id.btnlogin);

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import service1.Service1;
 
@@ -21,12 +19,7 @@ public class WorkGroupAllTest extends ScreenTestBase {
 
 	/** Logs in with Use Barcode, Use Multisite and Use Building on (the work group screens show their buttons). */
 	static void loginWithOptions() {
-		UserLoginV2 login = Robolectric.buildActivity(UserLoginV2.class, downloaded()).setup().get();
-		for (int id : new int[] { R.id.checkboxUseBarcode, R.id.checkboxUseMultisite, R.id.checkboxUseBuilding })
-			((CheckBox) login.findViewById(id)).setChecked(true);
-		type(login, R.id.userid, "jsmith");
-		type(login, R.id.password, "pass123");
-		click(login, R.id.btnlogin);
+		login(downloaded(), "jsmith", "pass123", R.id.checkboxUseBarcode, R.id.checkboxUseMultisite, R.id.checkboxUseBuilding);
 	}
 
 	/** PM tickets all due today; the launcher's Buildings -> Download -> Download Data opens WorkGroupAll. */
