@@ -1,6 +1,7 @@
 // Stand-in for ksoap2's HttpTransportSE (ksoap2 is not served here), written from the app's
 // callers: POSTs the envelope as SOAP 1.1 and reads the reply into envelope.bodyIn. The system
-// property soap.url, when set, is where every call goes instead of the URL given.
+// property soap.url, when set, is where every call goes instead of the URL given. Like a socket on
+// Android, it first reports the network use to the thread's StrictMode policy.
 package org.ksoap2.transport;
 
 import java.io.IOException;
@@ -19,6 +20,7 @@ public class HttpTransportSE {
 	}
 
 	public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException {
+		dalvik.system.BlockGuard.getThreadPolicy().onNetwork();
 		byte[] data = envelope.writeRequest().getBytes(StandardCharsets.UTF_8);
 		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("soap.url", url)).openConnection();
 		try {

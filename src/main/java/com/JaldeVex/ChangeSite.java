@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.util.Log;
@@ -65,6 +67,10 @@ String path="/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.d
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.changesite);
+        if (Build.VERSION.SDK_INT > 9) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
 
         tvStartTime = (TextView) findViewById(R.id.textStartTime);
         tvStartTime.setText("");
@@ -462,7 +468,7 @@ protected String CheckFile(String Site) {
       	 envelope.dotNet = true;		        
       	 envelope.setOutputSoapObject(request);
       	
-      	 androidHttpTransport = new HttpTransportSE("http://test.srservice.example/service1.asmx");
+      	 androidHttpTransport = new HttpTransportSE("https://test.srservice.example/service1.asmx");
         		  	 
          androidHttpTransport.call("/" + methodName, envelope);
                		  	        	                       		

@@ -5,7 +5,9 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
@@ -40,7 +42,7 @@ public class DownloadBuilding extends AppCompatActivity {
 	private TextView tvStartTime = null;
 	String path="/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.db";
 	//Global Variables	
-	private static final String URL="http://test.workorders.example/service1.asmx";
+	private static final String URL="https://test.workorders.example/service1.asmx";
 	private static final String SOAP_ACTION="/getDDL";
 	private static final String NAMESPACE="http://tempuri.org/";
 	private static final String METHOD_NAME="getDDL";
@@ -70,6 +72,10 @@ public class DownloadBuilding extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.downloadbuilding);
+		if (Build.VERSION.SDK_INT > 9) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
 		
 		tvStartTime = (TextView) findViewById(R.id.textStartTime);
 		tvStartTime.setText( "" );

@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -48,7 +50,7 @@ public class DownloadBuildingData extends ListActivity {
 	private static final String NAMESPACE = "http://tempuri.org/";
 	private static final String METHOD_NAME = "getDDL";
 	private static final String SOAP_ACTION = "/getDDL";
-	private static final String URL = "http://soap.example/service1.asmx";
+	private static final String URL = "https://soap.example/service1.asmx";
 	private String vTest1 = "";
 
 	static final String TAG = "BRActivity";
@@ -70,6 +72,10 @@ public class DownloadBuildingData extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.downloadbuildingdata);
+		if (Build.VERSION.SDK_INT > 9) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
 		tv = (TextView) findViewById(R.id.text1);
 		tvWebSite = (TextView) findViewById(R.id.WebSite);
 		tvSite = (TextView) findViewById(R.id.Site);

@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
@@ -43,7 +45,7 @@ public class DownloadDB extends ListActivity
 	  SoapSerializationEnvelope envelope; 
 	  private static final String SOAP_ACTION = "/getDDL";  
 	  private static final String METHOD_NAME = "getDDL";  
-	  private static final String URL = "http://test.service-host.example/service1.asmx";
+	  private static final String URL = "https://test.service-host.example/service1.asmx";
 	  private static final String NAMESPACE="http://tempuri.org/";
 	  Cursor c = null; 
 	  
@@ -86,6 +88,10 @@ public class DownloadDB extends ListActivity
     super.onCreate(savedInstanceState);    
     
     setContentView(R.layout.downloaddb);
+    if (Build.VERSION.SDK_INT > 9) {
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+    }
     
     tv = (TextView) findViewById(R.id.text1);    
     tvWebSite = (TextView) findViewById(R.id.WebSite);
@@ -1974,7 +1980,7 @@ public class DownloadDB extends ListActivity
       resultString = null;  
       String METHOD_NAME = "GetSiteCode";
       String NAMESPACE="http://tempuri.org/";
-      String URL = "http://test.service-host.example/service1.asmx"; 
+      String URL = "https://test.service-host.example/service1.asmx"; 
       String SOAP_ACTION = "/" + METHOD_NAME;
          	
       request = new SoapObject(NAMESPACE, METHOD_NAME);  
@@ -2044,7 +2050,7 @@ public class DownloadDB extends ListActivity
 	   resultString = null;  
 	   String METHOD_NAME = "downLoad";  
 	   String NAMESPACE="http://tempuri.org/";
-	   String URL = "http://test.service-host.example/service1.asmx"; 
+	   String URL = "https://test.service-host.example/service1.asmx"; 
 	   String SOAP_ACTION = "/" + METHOD_NAME;
 		
 		
@@ -2083,7 +2089,7 @@ public class DownloadDB extends ListActivity
 	   resultString = null;  
 	   String METHOD_NAME = "downLoadLocation";  
 	   String NAMESPACE="http://tempuri.org/";
-	   String URL = "http://test.service-host.example/service1.asmx"; 
+	   String URL = "https://test.service-host.example/service1.asmx"; 
 	   String SOAP_ACTION = "/" + METHOD_NAME;
 		
 		
@@ -2165,7 +2171,7 @@ public class DownloadDB extends ListActivity
       resultString = null;  
       String METHOD_NAME = "DownloadString";
       String NAMESPACE="http://tempuri.org/";
-      String URL = "http://test.service-host.example/Service1.asmx"; 
+      String URL = "https://test.service-host.example/Service1.asmx"; 
       String SOAP_ACTION = "/" + METHOD_NAME;    	
       
       request = new SoapObject(NAMESPACE, METHOD_NAME);

@@ -9,7 +9,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
@@ -188,6 +190,10 @@ public class SREdit extends AppCompatActivity {
  		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.sredit);
+		if (Build.VERSION.SDK_INT > 9) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
 
 		tvMessage = (TextView)findViewById(R.id.textmessage);
 		tvMessage2 = (TextView)findViewById(R.id.textmessage2);
@@ -1517,7 +1523,7 @@ public class SREdit extends AppCompatActivity {
 	    String METHOD_NAME = "SmartPhone";
 	    String NAMESPACE = "http://tempuri.org/";
 	    
-	    String URL = "http://test.service.example/service1.asmx";
+	    String URL = "https://test.service.example/service1.asmx";
 	    String SOAP_ACTION = "/" + METHOD_NAME;
 
         try 
@@ -1575,7 +1581,7 @@ public class SREdit extends AppCompatActivity {
 		// "T", "/mnt/sdcard/DCIM/Camera/IMG1.jpg" becomes "_T_IMG1.jpg".
 		String vFileName = "_" + TABLENAME.toString() + "_" + vImageFileNAME.replace("/mnt/sdcard/DCIM/Camera/", "");
         
-	    String URL = "http://test.service.example/service1.asmx";
+	    String URL = "https://test.service.example/service1.asmx";
 	    String SOAP_ACTION = "/" + METHOD_NAME;
 
         try 
@@ -1628,7 +1634,7 @@ public class SREdit extends AppCompatActivity {
 		
 		String vFileName = "_" + TABLENAME.toString() + "_" + vImageFileNAME.replace("/mnt/sdcard/DCIM/Camera/", "");
         
-	    String URL = "http://test.service.example/service1.asmx";
+	    String URL = "https://test.service.example/service1.asmx";
 	    String SOAP_ACTION = "/" + METHOD_NAME;
 
         try 

@@ -15,7 +15,9 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
@@ -177,6 +179,10 @@ public class SRInitiator extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.srinitiator);
+        if (Build.VERSION.SDK_INT > 9) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
 
  			 
 		tvMessage = (TextView) findViewById(R.id.textmessage);
@@ -1699,7 +1705,7 @@ public class SRInitiator extends AppCompatActivity {
 	
 	
     protected String SmartPhone(String vData, String vTable) {
-		String URL = "http://test.srservice.example/service1.asmx";
+		String URL = "https://test.srservice.example/service1.asmx";
 		String NAMESPACE = "http://tempuri.org/";
 		String METHOD_NAME = "SmartPhone";
 		String s = "";
@@ -1745,7 +1751,7 @@ public class SRInitiator extends AppCompatActivity {
 		return s;
 	}		
     protected void SendImages(String vPath, String vTypeKey, Bitmap myBitmap ) {
-		String URL = "http://test.srservice.example/service1.asmx";
+		String URL = "https://test.srservice.example/service1.asmx";
 		String NAMESPACE = "http://tempuri.org/";
 		String METHOD_NAME = "SendImages";
 		MarshalBase64 marshal = new MarshalBase64();
@@ -1786,7 +1792,7 @@ public class SRInitiator extends AppCompatActivity {
 
    
     protected void SendImagesbyType(String vPath, String vTypeKey, Bitmap myBitmap ) {
-		String URL = "http://test.srservice.example/service1.asmx";
+		String URL = "https://test.srservice.example/service1.asmx";
 		String NAMESPACE = "http://tempuri.org/";
 		String METHOD_NAME = "SendImagesbyType";
 		MarshalBase64 marshal = new MarshalBase64();

@@ -10,7 +10,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -109,6 +111,10 @@ public class TakeButtonImage extends AppCompatActivity
 	    super.onCreate(savedInstanceState);
 	
 	    setContentView(R.layout.takebuttonimage);
+	    if (Build.VERSION.SDK_INT > 9) {
+	    	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+	    	StrictMode.setThreadPolicy(policy);
+	    }
 
 	    imageFilePath = "";
 
@@ -1012,7 +1018,7 @@ public class TakeButtonImage extends AppCompatActivity
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             marshal.register(envelope); 
-            androidHttpTransport  = new HttpTransportSE("http://service.example/service1.asmx");
+            androidHttpTransport  = new HttpTransportSE("https://service.example/service1.asmx");
  
             // The SOAP action is "/" followed by the method name, so it must match what the
             // service expects for SendImages.

@@ -90,7 +90,7 @@ public class UserLoginV2 extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.userloginv2);
 		
-		if (Build.VERSION.SDK_INT > 23) {   
+		if (Build.VERSION.SDK_INT > 9) {   
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); 
 			StrictMode.setThreadPolicy(policy); 
 			}
@@ -483,7 +483,7 @@ public class UserLoginV2 extends AppCompatActivity{
 		String SOAP_ACTION = "http://tempuri.org/HelloWorld";
 		
 		String vLocation = "http://tempuri.org/";
-		String vURL = "http://web20.example/Service.asmx";
+		String vURL = "https://web20.example/Service.asmx";
 		
 		try
 		  {

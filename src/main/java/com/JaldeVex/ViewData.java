@@ -3,7 +3,9 @@ package com.JaldeVex;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -83,6 +85,10 @@ public class ViewData extends AppCompatActivity  {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.viewdata);
+        if (Build.VERSION.SDK_INT > 9) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
         
         tvSite   = (TextView) findViewById(R.id.textSite);
         
@@ -849,7 +855,7 @@ public class ViewData extends AppCompatActivity  {
 
 			this.envelope.setOutputSoapObject(this.request);
 
-			this.androidHttpTransport = new HttpTransportSE("http://test.service-host.example/service1.asmx");
+			this.androidHttpTransport = new HttpTransportSE("https://test.service-host.example/service1.asmx");
 
 			this.androidHttpTransport.call("/downLoadLocation", envelope);
 
@@ -903,7 +909,7 @@ public class ViewData extends AppCompatActivity  {
   			this.envelope.dotNet=true;
   			this.envelope.setOutputSoapObject(this.request);
 
-  			this.androidHttpTransport = new HttpTransportSE("http://test.service-host.example/service1.asmx");
+  			this.androidHttpTransport = new HttpTransportSE("https://test.service-host.example/service1.asmx");
 
   			this.androidHttpTransport.call("/SmartPhone", this.envelope);
 

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -63,6 +65,10 @@ public class ViewWorkTrackingData  extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.viewworktrackingdata);
+		if (Build.VERSION.SDK_INT > 9) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
         
 
         DBOpen();
@@ -808,7 +814,7 @@ public class ViewWorkTrackingData  extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            androidHttpTransport = new HttpTransportSE("http://test.workorders.example/Service1.asmx");
+            androidHttpTransport = new HttpTransportSE("https://test.workorders.example/Service1.asmx");
             androidHttpTransport.call("/DownloadString", envelope);
 
             Soapresult = (SoapObject) envelope.bodyIn;

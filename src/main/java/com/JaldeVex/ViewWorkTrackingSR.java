@@ -3,7 +3,9 @@ package com.JaldeVex;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -45,6 +47,10 @@ public class ViewWorkTrackingSR extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.viewworktrackingsr);
+        if (Build.VERSION.SDK_INT > 9) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
 
 
         // The database stays open after onCreate because row button clicks write through myDB.

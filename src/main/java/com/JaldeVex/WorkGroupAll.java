@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -109,6 +111,10 @@ public class WorkGroupAll extends AppCompatActivity{
 	@Override protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.workgroupall); 
+	        if (Build.VERSION.SDK_INT > 9) {
+	        	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+	        	StrictMode.setThreadPolicy(policy);
+	        }
 	        
 			tvBarcodeID = (TextView)findViewById(R.id.BarcodeID);
 
@@ -2135,7 +2141,7 @@ protected String SmartPhone(String TableName, String FacilityID) {
          envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
          envelope.dotNet = true;
          envelope.setOutputSoapObject(request);
-         androidHttpTransport = new HttpTransportSE("http://srservice.example/service1.asmx");
+         androidHttpTransport = new HttpTransportSE("https://srservice.example/service1.asmx");
          androidHttpTransport.call("/SmartPhone", envelope); 
          Soapresult = (SoapObject) envelope.bodyIn; 
          // The result text sits between the first "=" and the following ";"
@@ -2179,7 +2185,7 @@ protected void SendImages(String ImageKey, String FacilityID, Bitmap BMP ) {
 	envelope.setOutputSoapObject(request);
 	marshal.register(envelope); 
  
-	androidHttpTransport = new HttpTransportSE("http://srservice.example/service1.asmx");
+	androidHttpTransport = new HttpTransportSE("https://srservice.example/service1.asmx");
 	androidHttpTransport.call("/SendImages", envelope);
 
 	} catch (Exception e) { }
@@ -2217,7 +2223,7 @@ protected void SendImagesbyType(String ImageKey, String FacilityID, Bitmap BMP )
 		envelope.setOutputSoapObject(request);
 		marshal.register(envelope); 
 	 
-		androidHttpTransport = new HttpTransportSE("http://srservice.example/service1.asmx");
+		androidHttpTransport = new HttpTransportSE("https://srservice.example/service1.asmx");
 		androidHttpTransport.call("/SendImagesbyType", envelope);
 
 		} catch (Exception e) { }

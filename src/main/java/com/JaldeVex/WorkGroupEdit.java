@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -132,6 +134,10 @@ public class WorkGroupEdit extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.workgroupedit);
+		if (Build.VERSION.SDK_INT > 9) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
 
 		tvMessage = (TextView) findViewById(R.id.textmessage);
 		tvDescription = (TextView) findViewById(R.id.textdescription);
@@ -1420,7 +1426,7 @@ public class WorkGroupEdit extends AppCompatActivity {
 			envelope.setOutputSoapObject(request);
 
 			// Create HTTP call object
-			androidHttpTransport = new HttpTransportSE("http://soap-service.example/service1.asmx");
+			androidHttpTransport = new HttpTransportSE("https://soap-service.example/service1.asmx");
 
 			androidHttpTransport.call("/SmartPhone", envelope);
 
@@ -1472,7 +1478,7 @@ public class WorkGroupEdit extends AppCompatActivity {
 			// Registering the marshal lets the byte[] property go out as base64.
 			marshal.register(envelope);
 			// Create HTTP call object
-			androidHttpTransport = new HttpTransportSE("http://soap-service.example/service1.asmx");
+			androidHttpTransport = new HttpTransportSE("https://soap-service.example/service1.asmx");
 			androidHttpTransport.call("/SendImages", envelope);
 
 		} catch (Exception e) {

@@ -8,7 +8,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -79,6 +81,10 @@ public class WorkGroupInitiator extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.workgroupinitiator);
+        if (Build.VERSION.SDK_INT > 9) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
 
         tvMessage = (TextView) findViewById(R.id.textmessage);
         tvMessage2 = (TextView) findViewById(R.id.textmessage2);
@@ -1446,7 +1452,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
             String METHOD_NAME = "SmartPhone";
             String NAMESPACE = "http://tempuri.org/";
             String SOAP_ACTION = "/" + METHOD_NAME;
-            String URL = "http://service-host.example/service1.asmx";
+            String URL = "https://service-host.example/service1.asmx";
 
             request = null;
             envelope = null;
@@ -1484,7 +1490,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
             String METHOD_NAME = "SendImages";
             String NAMESPACE = "http://tempuri.org/";
             String SOAP_ACTION = "/" + METHOD_NAME;
-            String URL = "http://service-host.example/service1.asmx";
+            String URL = "https://service-host.example/service1.asmx";
 
             request = null;
             envelope = null;
@@ -1518,7 +1524,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
             String METHOD_NAME = "SendImagesbyType";
             String NAMESPACE = "http://tempuri.org/";
             String SOAP_ACTION = "/" + METHOD_NAME;
-            String URL = "http://service-host.example/service1.asmx";
+            String URL = "https://service-host.example/service1.asmx";
 
             request = null;
             envelope = null;

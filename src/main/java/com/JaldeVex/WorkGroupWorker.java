@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -131,6 +133,10 @@ public class WorkGroupWorker extends AppCompatActivity
       {
           super.onCreate(savedInstanceState);
           setContentView(R.layout.workgroupworker);
+          if (Build.VERSION.SDK_INT > 9) {
+              StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+              StrictMode.setThreadPolicy(policy);
+          }
           
         tvMessage = (TextView) findViewById(R.id.textmessage);
         tvMessage2 = (TextView) findViewById(R.id.textmessage2);
@@ -2277,7 +2283,7 @@ public class WorkGroupWorker extends AppCompatActivity
                
                envelope.setOutputSoapObject(request);            
                
-               androidHttpTransport = new HttpTransportSE("http://soap-host.example/service1.asmx");            
+               androidHttpTransport = new HttpTransportSE("https://soap-host.example/service1.asmx");            
   			 
                androidHttpTransport.call("/SmartPhone", envelope);
                
@@ -2335,7 +2341,7 @@ public class WorkGroupWorker extends AppCompatActivity
             marshal.register(envelope);
 
             androidHttpTransport = new HttpTransportSE(
-                    "http://soap-host.example/service1.asmx");
+                    "https://soap-host.example/service1.asmx");
 
             androidHttpTransport.call("/SendImages", envelope);
 
@@ -2382,7 +2388,7 @@ public class WorkGroupWorker extends AppCompatActivity
             marshal.register(envelope);
 
             androidHttpTransport = new HttpTransportSE(
-                    "http://soap-host.example/service1.asmx");
+                    "https://soap-host.example/service1.asmx");
 
             androidHttpTransport.call("/SendImagesbyType", envelope);
 

@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,7 +40,7 @@ public class WorkTracking extends AppCompatActivity {
     static final String TAG = "BRActivity";
     
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://tams.example/service1.asmx";
+	private static final String URL = "https://tams.example/service1.asmx";
     String vLocation = "";
     String vBarcode = "";
 	String vInspector = "";
@@ -111,6 +113,10 @@ public class WorkTracking extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.worktracking);
+		if (Build.VERSION.SDK_INT > 9) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
 		
 		tvEndTime = (TextView) findViewById(R.id.textEndTime);
 		tvStartTime = (TextView) findViewById(R.id.textStartTime);

@@ -24,8 +24,8 @@ import service1.Service1;
 
 /**
  * The start (mvn -B test -Dtest=Launch): the host's part and no more. It makes the app's database
- * folder, starts Service1 unless soap.url is given, starts each launcher screen of the manifest,
- * prints the texts on it and draws it to target/screens/Activity.png.
+ * folder, starts Service1 unless soap.url is given, starts each launcher screen of the manifest as
+ * the first screen of a new process, prints the texts on it and draws it to target/screens/Activity.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +45,7 @@ public class Launch {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.JaldeVex");
 		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
 			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+			ScreenTestBase.newProcess();
 			Activity activity = Robolectric.buildActivity(screen).setup().visible().get();
 			View root = activity.getWindow().getDecorView();
 			System.out.println("== " + screen.getSimpleName());

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.StrictMode;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -23,7 +24,9 @@ import service1.Service1;
 
 /**
  * The host's part for every screen test: the app's database folder, emptied before each test, and a
- * fresh Service1 with soap.url pointing at it. The helpers drive the screens as a user would.
+ * fresh Service1 with soap.url pointing at it. Each screen starts as Android starts the first screen
+ * of a new process (a launcher, or a screen restored after its process was killed): network use on
+ * the main thread throws. The helpers drive the screens as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
@@ -40,6 +43,7 @@ public abstract class ScreenTestBase {
 				f.delete();
 		service = Service1.start(0);
 		System.setProperty("soap.url", service.url());
+		newProcess();
 	}
 
 	@After
@@ -48,15 +52,22 @@ public abstract class ScreenTestBase {
 		System.clearProperty("soap.url");
 	}
 
+	/** The main thread's policy as Android sets it in a new process of an app that targets 11 or later. */
+	static void newProcess() {
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeathOnNetwork().build());
+	}
+
 	/** Starts the screen that the given screen started last, as Android would. */
 	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !intent.getComponent().getClassName().equals(screen.getName()))
 			throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + intent);
+		newProcess();
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {
+		newProcess();
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
@@ -91,6 +102,7 @@ public abstract class ScreenTestBase {
 
 	/** Logs in on a new login screen with the given option boxes ticked; returns that screen. */
 	protected static UserLoginV2 login(Intent intent, String user, String password, int... options) {
+		newProcess();
 		UserLoginV2 login = Robolectric.buildActivity(UserLoginV2.class, intent).setup().get();
 		for (int id : options)
 			((CheckBox) login.findViewById(id)).setChecked(true);
