@@ -403,8 +403,7 @@ public class WorkTracking extends AppCompatActivity {
 				File file = new File(ImagePicture.toString());
 				if(file.exists()) {
 					bmp = getBitmap(ImagePicture.toString());	
-					SendImagesbyType(ImagePicture.toString(), TypeKey.toString(), bmp);	
-					if (EndTime.toString().length() > 0) {
+					if (SendImagesbyType(ImagePicture.toString(), TypeKey.toString(), bmp) && EndTime.toString().length() > 0) {
 						file.delete();
 					}
 				}
@@ -1352,7 +1351,7 @@ public class WorkTracking extends AppCompatActivity {
 		catch (Exception ex){ }
 	}
 	
-	protected void SendImagesbyType(String ImagePicture, String TypeKey, Bitmap bitmap) {
+	protected boolean SendImagesbyType(String ImagePicture, String TypeKey, Bitmap bitmap) {
 		MarshalBase64 marshal = new MarshalBase64();
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -1381,8 +1380,8 @@ public class WorkTracking extends AppCompatActivity {
 
 			androidHttpTransport = new HttpTransportSE(URL);
 			androidHttpTransport.call("/SendImagesbyType", envelope);
-
+			return true;
 		}
-		catch (Exception ex){ }
+		catch (Exception ex){ return false; }
 	}
 }

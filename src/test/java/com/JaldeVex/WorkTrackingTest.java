@@ -3,6 +3,7 @@ package com.JaldeVex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -81,6 +82,20 @@ public class WorkTrackingTest extends ScreenTestBase {
 		assertEquals("WO1001 WO1002", tickets(again));
 		click(again, R.id.NextDay);
 		assertEquals("", tickets(again));
+	}
+
+	@Test
+	public void sendKeepsAPhotoTheServiceDidNotTake() throws Exception {
+		ServiceRequestTest.mediaStore();
+		SRInitiator sr = loggedIn();
+		click(sr, R.id.btnTakePic);
+		File photo = new File(ServiceRequestTest.camera(sr, 40, 20));
+		ServiceRequestTest.saveRequest(sr, "Broken window", "20240106100000");
+		service.db().createStatement().execute("DROP TABLE tblImages");
+		WorkTracking w = tracking();
+		click(w, R.id.SendWorkTracking);
+		assertEquals("Data is Sent!", text(w, R.id.textmessage));
+		assertTrue("a photo that did not reach the service is kept", photo.exists());
 	}
 
 	@Test
