@@ -603,8 +603,8 @@ public class WorkTracking extends AppCompatActivity {
         try {
         	String qry = " SELECT A.PWScheduleKey, A.Description ";
             qry += "      FROM tblPW A    ";
-            qry += "      WHERE (A.ScheduledDate <= ? )   ";
-            qry += "       AND (A.ScheduledDate >= ? )   ";
+            qry += "      WHERE (substr(A.ScheduledDate,7,4) || substr(A.ScheduledDate,1,5) <= substr(?1,7,4) || substr(?1,1,5) )   ";
+            qry += "       AND (substr(A.ScheduledDate,7,4) || substr(A.ScheduledDate,1,5) >= substr(?2,7,4) || substr(?2,1,5) )   ";
             qry += "      ORDER BY A.Description    ";
             
             cursor = myDB.rawQuery(qry, new String[] { ENDDATE.toString(), STARTDATE.toString() });

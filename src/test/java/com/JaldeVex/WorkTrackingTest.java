@@ -54,7 +54,9 @@ public class WorkTrackingTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void monthsWalkAndDownloadFillsTheMonthsWorkOrders() {
+	public void monthsWalkAndDownloadFillsTheMonthsWorkOrders() throws Exception {
+		service.db().createStatement().execute("INSERT INTO tblWO (ID, FacilityID, Status, RequestDate, Description) VALUES"
+				+ " ('WO0901', 'TOWER', 'Closed', DATEADD(YEAR, -1, DATEADD(DAY, 15 - DAY(CURRENT_DATE), CURRENT_DATE)), 'Old leak')");
 		loggedIn();
 		WorkTracking w = tracking();
 		String[] months = new DateFormatSymbols(Locale.ENGLISH).getMonths();
@@ -82,6 +84,14 @@ public class WorkTrackingTest extends ScreenTestBase {
 		assertEquals("WO1001 WO1002", tickets(again));
 		click(again, R.id.NextDay);
 		assertEquals("", tickets(again));
+		for (int i = 0; i < 13; i++)
+			click(again, R.id.PrevDay);
+		click(again, R.id.btnDownload);
+		next(again, SRInitiator.class);
+		WorkTracking lastYear = open(WorkTracking.class);
+		assertEquals("WO0901", tickets(lastYear));
+		click(lastYear, R.id.Today);
+		assertEquals("this month's list leaves last year's", "WO1001 WO1002", tickets(lastYear));
 	}
 
 	@Test
