@@ -183,7 +183,7 @@ public class WorkTracking extends AppCompatActivity {
 					tvStartTime.setText(vTimeStamp);
 					DBOpen();
 					if (vRoom.length() > 0) {
-						CreateWorkTracking("PW", tvSite.getText().toString(), vBuilding, vFloor, vZone, vRoom, btnToday.getText().toString(), "", vTimeStamp, "", "", "", "", "");
+						CreateWorkTracking("PW", tvSite.getText().toString(), vBuilding, vFloor, vZone, vRoom, btnToday.getText().toString(), vPWScheduleKey, vTimeStamp, "", "", "", "", "");
 					}
 				}  
 			}
