@@ -517,6 +517,7 @@ public class WorkTracking extends AppCompatActivity {
 			
 			deleteQuery = "  DELETE FROM tblWorkTracking ";
 			deleteQuery += "                               WHERE StartTime      <> ''     ";
+			deleteQuery += "      AND Status = 'Sent'                           ";
 			deleteQuery += "      AND (                                         ";
             deleteQuery += "            julianday('now')                        ";
             deleteQuery += "            -                                       ";

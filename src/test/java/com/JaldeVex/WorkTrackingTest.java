@@ -109,6 +109,15 @@ public class WorkTrackingTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void sendKeepsOldRequestsItCouldNotSend() {
+		ServiceRequestTest.saveRequest(loggedIn(), "Broken window", "20240106100000");
+		WorkTracking w = tracking();
+		System.setProperty("soap.url", "http://127.0.0.1:1/service1.asmx");
+		click(w, R.id.SendWorkTracking);
+		assertEquals("|Not Sent", text(w, R.id.textmessage) + "|" + appDb("SELECT Status FROM tblWorkTracking"));
+	}
+
+	@Test
 	public void sendSendsTheTrackingRowsAndTrackingOpensRequests() throws Exception {
 		request("Broken window");
 		String key = appDb("SELECT TypeKey FROM tblWorkTracking");
