@@ -52,6 +52,7 @@ public class DownloadBuildingData extends ListActivity {
 	private static final String SOAP_ACTION = "/getDDL";
 	private static final String URL = "https://soap.example/service1.asmx";
 	private String vTest1 = "";
+	private boolean vFailed = false;
 
 	static final String TAG = "BRActivity";
 
@@ -124,6 +125,7 @@ public class DownloadBuildingData extends ListActivity {
 	protected void DownloadData() {
 
 		myDB = openOrCreateDatabase(path.toString(), MODE_PRIVATE, null);
+		vFailed = false;
 
 		try {
 			DownloadBuildingData.this.CreateTableLocation();
@@ -140,6 +142,11 @@ public class DownloadBuildingData extends ListActivity {
 			} catch (Exception e) {
 			}
 			;
+		}
+
+		if (vFailed) {
+			showToast("Download failed.");
+			return;
 		}
 
 		DownloadBuildingData.this.GetUseBarcode();
@@ -304,6 +311,7 @@ public class DownloadBuildingData extends ListActivity {
 				}
 			}
 		} catch (Exception e) {
+			vFailed = true;
 		}
 
 	}
@@ -586,6 +594,7 @@ public class DownloadBuildingData extends ListActivity {
 			envelope = null;
 			androidHttpTransport = null;
 			resultString = null;
+			vTest1 = "";
 
 			request = new SoapObject(NAMESPACE, "downLoad");
 			request.addProperty("webSite", pWebSite.toString());
@@ -614,6 +623,7 @@ public class DownloadBuildingData extends ListActivity {
 			envelope = null;
 			androidHttpTransport = null;
 			resultString = null;
+			vTest1 = "";
 
 			request = new SoapObject(NAMESPACE, "downLoadLocation");
 			request.addProperty("webSite", pWebSite.toString());
@@ -634,6 +644,7 @@ public class DownloadBuildingData extends ListActivity {
 			vTest1 = Soapresult.toString();
 
 		} catch (Exception e) {
+			vFailed = true;
 		}
 	}
 	

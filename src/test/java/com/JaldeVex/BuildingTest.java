@@ -3,6 +3,7 @@ package com.JaldeVex;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16-18: the site's buildings, their locations and PM tickets, and a ticket's end and note. */
 public class BuildingTest extends ScreenTestBase {
@@ -81,6 +83,19 @@ public class BuildingTest extends ScreenTestBase {
 		type(all, R.id.EditNote, "Door sticks");
 		click(all, R.id.CreateTicket);
 		assertEquals("Barcode", appDb("SELECT Barcode FROM tblPW WHERE Description = 'Door sticks'"));
+	}
+
+	/** The service fails the location queries (a table of theirs is gone); its PM replies come through. */
+	@Test
+	public void aFailedLocationDownloadStoresNoOtherReplyAndStaysOnTheScreen() throws Exception {
+		DownloadBuilding b = buildings();
+		click(b, R.id.btnWebSite);
+		DownloadBuildingData data = next(b, DownloadBuildingData.class);
+		service.db().createStatement().execute("DROP TABLE tblFloor");
+		click(data, R.id.DownloadData);
+		assertEquals("0", appDb("SELECT COUNT(*) FROM tblLocation"));
+		assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(data).getNextStartedActivity());
 	}
 
 	@Test
