@@ -175,7 +175,7 @@ public class DownloadBuilding extends AppCompatActivity {
 			if (c != null) {					
 							
 				// Only the first row is used
-				if (c.moveToFirst()) {
+				if (c.moveToFirst() && !c.isNull(c.getColumnIndex("Site"))) {
 					SITE = c.getString(c.getColumnIndex("Site"));
 					c.moveToNext();
 				}
@@ -219,7 +219,7 @@ public class DownloadBuilding extends AppCompatActivity {
 		        strSQL += " SELECT Building AS SiteNo                     , IsDownload               ";	
 			strSQL += "   FROM tblFirstLocation     ";
 			
-			if (SITE != "") {
+			if (!SITE.equals("")) {
 				strSQL += "     WHERE FacilityID = '" + SITE + "' COLLATE NOCASE  ";
 			}
 			
@@ -244,8 +244,8 @@ public class DownloadBuilding extends AppCompatActivity {
 				if (c.moveToFirst()) {
 					do {
 						String StationID = c.getString(c.getColumnIndex("SiteNo"));
-			                        String isUse = c.getString(c.getColumnIndex("IsDownload")).toString();
-			  if (isUse.toString().length() == 0) {
+			                        String isUse = c.getString(c.getColumnIndex("IsDownload"));
+			  if (isUse == null || isUse.toString().length() == 0) {
 	 	        			isUse = "Inactive";
 	 	        }
 						Station_List.add(StationID + ":" + isUse);
@@ -267,7 +267,7 @@ public class DownloadBuilding extends AppCompatActivity {
 			
 			strSQL += "   FROM tblSite     ";
 
-			if (SITE != "") {
+			if (!SITE.equals("")) {
 				strSQL += "     WHERE SiteID = '" + SITE + "' COLLATE NOCASE ";
 			}
 			
@@ -308,13 +308,13 @@ public class DownloadBuilding extends AppCompatActivity {
 			
 			strSQL += " SELECT Building          ";
 			strSQL += "   FROM tblLocation     ";
+			strSQL += "     WHERE Building = ?  ";
 			
-			if (SITE != "") {
-				strSQL += "     WHERE FacilityID = '" + SITE + "' COLLATE NOCASE ";
-				strSQL += "       AND Building = '" + DBPath + "'  ";
+			if (!SITE.equals("")) {
+				strSQL += "       AND FacilityID = '" + SITE + "' COLLATE NOCASE ";
 			}
 			
-			c_Building = myDB.rawQuery(strSQL, null);
+			c_Building = myDB.rawQuery(strSQL, new String[] { DBPath });
 			if (c_Building != null) {
 				
 				if (c_Building.moveToFirst()) {
@@ -336,10 +336,10 @@ public class DownloadBuilding extends AppCompatActivity {
 			
 			strSQL += "  UPDATE tblFirstLocation       ";
 			strSQL += "     SET IsDownload = 'Inactive'";
+			strSQL += "     WHERE IsDownload <> 'Active'  ";
 			
-			if (SITE != "") {
-				strSQL += "     WHERE FacilityID = '" + SITE + "' COLLATE NOCASE ";
-				strSQL += "       AND IsDownload <> 'Active'  ";
+			if (!SITE.equals("")) {
+				strSQL += "       AND FacilityID = '" + SITE + "' COLLATE NOCASE ";
 			}
 			
 			myDB.execSQL(strSQL);  
@@ -354,11 +354,10 @@ public class DownloadBuilding extends AppCompatActivity {
 			String strSQL = "";	
 			strSQL += " SELECT IsDownload      ";			
 			strSQL += "   FROM tblFirstLocation     ";
+			strSQL += "     WHERE IsDownload = 'Inactive'  ";
 			
-			if (SITE != "") {
-				strSQL += "     WHERE FacilityID = '" + SITE + "' COLLATE NOCASE ";
-				
-				strSQL += "       AND IsDownload = 'Inactive'  ";
+			if (!SITE.equals("")) {
+				strSQL += "       AND FacilityID = '" + SITE + "' COLLATE NOCASE ";
 			}
 			
 			String UseState = "Active";
@@ -389,7 +388,7 @@ public class DownloadBuilding extends AppCompatActivity {
 			
 			strSQL += "  UPDATE tblFirstLocation            SET IsDownload = '" +  stringlID.toString() + "'";
 			
-			if (SITE != "") {
+			if (!SITE.equals("")) {
 				strSQL += "     WHERE FacilityID = '" + SITE + "' COLLATE NOCASE  ";
 			}
 			
@@ -405,13 +404,13 @@ public class DownloadBuilding extends AppCompatActivity {
 			String strSQL = "";	
 			
 			strSQL += "  UPDATE tblFirstLocation            SET IsDownload = '" +  stringlID.toString() + "'";
+			strSQL += "     WHERE Building = ?  ";
 			
-			if (SITE != "") {
-				strSQL += "     WHERE FacilityID = '" + SITE + "' COLLATE NOCASE ";
-				strSQL += "       AND Building = '" + buildingID + "'  ";
+			if (!SITE.equals("")) {
+				strSQL += "       AND FacilityID = '" + SITE + "' COLLATE NOCASE ";
 			}
 			
-			myDB.execSQL(strSQL);  
+			myDB.execSQL(strSQL, new Object[] { buildingID });  
 			
 		} catch (Exception e) {
 		}		
@@ -528,11 +527,10 @@ public class DownloadBuilding extends AppCompatActivity {
 			
 			strSQL += " SELECT FacilityID                , Building         ";			
 			strSQL += "   FROM tblFirstLocation     ";
+			strSQL += "     WHERE IsDownload = 'Active'  ";
 			
-			if (SITE.toString() != "") {
-				strSQL += "     WHERE FacilityID = '" + SITE.toString() + "' COLLATE NOCASE ";
-				
-				strSQL += "       AND IsDownload = 'Active'  ";				
+			if (!SITE.toString().equals("")) {
+				strSQL += "       AND FacilityID = '" + SITE.toString() + "' COLLATE NOCASE ";
 			}
 			
 			c = myDB.rawQuery(strSQL, null);
@@ -588,6 +586,7 @@ public class DownloadBuilding extends AppCompatActivity {
 			envelope=null;
 			androidHttpTransport=null;
 			resultString=null;
+			vTest1="";
 			request = new SoapObject(NAMESPACE, "downLoadLocation");  
 			
 			request.addProperty("webSite", webSite.toString());

@@ -283,12 +283,12 @@ public class DownloadBuildingData extends ListActivity {
 
 		try {
 			String sqlCommand = " SELECT FacilityID                , Building         "
-					+ "   FROM tblFirstLocation     ";
+					+ "   FROM tblFirstLocation     "
+					+ "     WHERE IsDownload = 'Active'  ";
 			String[] sqlArgs = null;
 
 			if (!SITE.toString().equals("")) {
-				sqlCommand = sqlCommand + "     WHERE FacilityID = ? COLLATE NOCASE ";
-				sqlCommand = sqlCommand + "       AND IsDownload = 'Active'  ";
+				sqlCommand = sqlCommand + "       AND FacilityID = ? COLLATE NOCASE ";
 				sqlArgs = new String[] { SITE.toString() };
 			}
 
