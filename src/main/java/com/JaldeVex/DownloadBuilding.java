@@ -93,6 +93,7 @@ public class DownloadBuilding extends AppCompatActivity {
 			} 
 		});
 		
+		DBClose();
 		DBOpen();
 		btnSite = (Button) findViewById(R.id.btnSite);
 		btnSite.setOnClickListener(new View.OnClickListener() { 
@@ -226,6 +227,7 @@ public class DownloadBuilding extends AppCompatActivity {
 			strSQL += "     ORDER BY IsDownload DESC, Building     ";
 
 			
+			if (c != null) c.close();
 			c = myDB.rawQuery(strSQL, null);
 			
 		} catch (Exception e) {
@@ -362,6 +364,7 @@ public class DownloadBuilding extends AppCompatActivity {
 			
 			String UseState = "Active";
 
+			if (c != null) c.close();
 			c = myDB.rawQuery(strSQL, null);
 						
 			if (c != null) { 

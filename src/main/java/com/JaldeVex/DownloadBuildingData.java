@@ -124,6 +124,9 @@ public class DownloadBuildingData extends ListActivity {
 
 	protected void DownloadData() {
 
+		if (myDB != null) {
+			myDB.close();
+		}
 		myDB = openOrCreateDatabase(path.toString(), MODE_PRIVATE, null);
 		vFailed = false;
 

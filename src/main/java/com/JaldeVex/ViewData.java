@@ -421,6 +421,7 @@ public class ViewData extends AppCompatActivity  {
 
         ETSearch = (EditText) findViewById(R.id.EditSearch);
         
+        DBClose();
         DBOpen();
         tvSite.setVisibility(View.INVISIBLE);
         myDB.execSQL("CREATE TABLE IF NOT EXISTS tblAutoJobLog (AutoKey INTEGER PRIMARY KEY, JobName VARCHAR, Description VARCHAR, PassFail VARCHAR, JobType VARCHAR, Visit INTEGER)");
@@ -491,6 +492,7 @@ public class ViewData extends AppCompatActivity  {
 
             vDESC    +=  "      ORDER BY AutoKey " + this.vDESC;
             
+            if (this.c != null) this.c.close();
             this.c = this.myDB.rawQuery(vDESC, vArgs);
             
             String  vDescription   =  "";
