@@ -41,7 +41,7 @@ public class ViewData extends AppCompatActivity  {
 	
 	String	SITE = "";
 	String	path = "/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.db";
-	String	WEBSITE = "";
+	String	WEBSITE = "demo";
 	
 	String	JOBTYPE 			=	"GoogleDoc_Pro";
 	String vDESC = "ASC";
@@ -94,8 +94,10 @@ public class ViewData extends AppCompatActivity  {
         
     	DBOpen();
     	
-    	//  Get Site from tblUserInfo
+    	//  Get Site and WebSite from tblUserInfo
     	GetSite();
+    	GetUserInfo();
+    	UserInfoCursor();
     	
     	tvSite.setText(SITE);
         
@@ -841,9 +843,9 @@ public class ViewData extends AppCompatActivity  {
 			// create request
 			this.request =new SoapObject("http://tempuri.org/","downLoadLocation");
 
-			this.request.addProperty("webSite", "demo");
+			this.request.addProperty("webSite", webSite.toString());
 
-			this.request.addProperty("FacilityID", "office ft");
+			this.request.addProperty("FacilityID", FacilityID.toString());
 
 			this.request.addProperty("tableName", tableName.toString());
 
