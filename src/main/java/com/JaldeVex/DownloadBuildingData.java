@@ -52,6 +52,7 @@ public class DownloadBuildingData extends ListActivity {
 	private static final String SOAP_ACTION = "/getDDL";
 	private static final String URL = "https://soap.example/service1.asmx";
 	private String vTest1 = "";
+	private boolean vFailed = false;
 
 	static final String TAG = "BRActivity";
 
@@ -123,7 +124,11 @@ public class DownloadBuildingData extends ListActivity {
 
 	protected void DownloadData() {
 
+		if (myDB != null) {
+			myDB.close();
+		}
 		myDB = openOrCreateDatabase(path.toString(), MODE_PRIVATE, null);
+		vFailed = false;
 
 		try {
 			DownloadBuildingData.this.CreateTableLocation();
@@ -140,6 +145,11 @@ public class DownloadBuildingData extends ListActivity {
 			} catch (Exception e) {
 			}
 			;
+		}
+
+		if (vFailed) {
+			showToast("Download failed.");
+			return;
 		}
 
 		DownloadBuildingData.this.GetUseBarcode();
@@ -276,12 +286,12 @@ public class DownloadBuildingData extends ListActivity {
 
 		try {
 			String sqlCommand = " SELECT FacilityID                , Building         "
-					+ "   FROM tblFirstLocation     ";
+					+ "   FROM tblFirstLocation     "
+					+ "     WHERE IsDownload = 'Active'  ";
 			String[] sqlArgs = null;
 
 			if (!SITE.toString().equals("")) {
-				sqlCommand = sqlCommand + "     WHERE FacilityID = ? COLLATE NOCASE ";
-				sqlCommand = sqlCommand + "       AND IsDownload = 'Active'  ";
+				sqlCommand = sqlCommand + "       AND FacilityID = ? COLLATE NOCASE ";
 				sqlArgs = new String[] { SITE.toString() };
 			}
 
@@ -304,6 +314,7 @@ public class DownloadBuildingData extends ListActivity {
 				}
 			}
 		} catch (Exception e) {
+			vFailed = true;
 		}
 
 	}
@@ -586,6 +597,7 @@ public class DownloadBuildingData extends ListActivity {
 			envelope = null;
 			androidHttpTransport = null;
 			resultString = null;
+			vTest1 = "";
 
 			request = new SoapObject(NAMESPACE, "downLoad");
 			request.addProperty("webSite", pWebSite.toString());
@@ -614,6 +626,7 @@ public class DownloadBuildingData extends ListActivity {
 			envelope = null;
 			androidHttpTransport = null;
 			resultString = null;
+			vTest1 = "";
 
 			request = new SoapObject(NAMESPACE, "downLoadLocation");
 			request.addProperty("webSite", pWebSite.toString());
@@ -634,6 +647,7 @@ public class DownloadBuildingData extends ListActivity {
 			vTest1 = Soapresult.toString();
 
 		} catch (Exception e) {
+			vFailed = true;
 		}
 	}
 	

@@ -41,7 +41,7 @@ public class ViewData extends AppCompatActivity  {
 	
 	String	SITE = "";
 	String	path = "/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.db";
-	String	WEBSITE = "";
+	String	WEBSITE = "demo";
 	
 	String	JOBTYPE 			=	"GoogleDoc_Pro";
 	String vDESC = "ASC";
@@ -94,8 +94,10 @@ public class ViewData extends AppCompatActivity  {
         
     	DBOpen();
     	
-    	//  Get Site from tblUserInfo
+    	//  Get Site and WebSite from tblUserInfo
     	GetSite();
+    	GetUserInfo();
+    	UserInfoCursor();
     	
     	tvSite.setText(SITE);
         
@@ -421,6 +423,7 @@ public class ViewData extends AppCompatActivity  {
 
         ETSearch = (EditText) findViewById(R.id.EditSearch);
         
+        DBClose();
         DBOpen();
         tvSite.setVisibility(View.INVISIBLE);
         myDB.execSQL("CREATE TABLE IF NOT EXISTS tblAutoJobLog (AutoKey INTEGER PRIMARY KEY, JobName VARCHAR, Description VARCHAR, PassFail VARCHAR, JobType VARCHAR, Visit INTEGER)");
@@ -491,6 +494,7 @@ public class ViewData extends AppCompatActivity  {
 
             vDESC    +=  "      ORDER BY AutoKey " + this.vDESC;
             
+            if (this.c != null) this.c.close();
             this.c = this.myDB.rawQuery(vDESC, vArgs);
             
             String  vDescription   =  "";
@@ -839,9 +843,9 @@ public class ViewData extends AppCompatActivity  {
 			// create request
 			this.request =new SoapObject("http://tempuri.org/","downLoadLocation");
 
-			this.request.addProperty("webSite", "demo");
+			this.request.addProperty("webSite", webSite.toString());
 
-			this.request.addProperty("FacilityID", "office ft");
+			this.request.addProperty("FacilityID", FacilityID.toString());
 
 			this.request.addProperty("tableName", tableName.toString());
 
