@@ -87,13 +87,10 @@ public class ViewWorkTrackingSR extends AppCompatActivity {
             Log.v(TAG, "requestCode " + Integer.toString(requestCode));
             Log.v(TAG, "resultCode " + Integer.toString(resultCode));
             if (data != null) {
-                // A result Intent without an action throws here, and the reload below is skipped;
-                // the catch only logs it.
-                Log.v(TAG, "data.getAction() " + data.getAction().toString());
+                Log.v(TAG, "data.getAction() " + data.getAction());
                 DBOpen();
                 GetWorkTracking();
                 WorkTrackingCursor();
-                DBClose();
             }
         }
         catch ( Exception e)
@@ -141,8 +138,12 @@ public class ViewWorkTrackingSR extends AppCompatActivity {
                     "     WHERE WorkType = 'SR'     " +
                     "       ORDER BY StartTime DESC     " +
                     "";
-            // On failure cursor keeps its previous value, which may be null; WorkTrackingCursor
-            // checks for null.
+            // The previous cursor is closed first. On failure cursor keeps it, closed, or null, and
+            // WorkTrackingCursor draws nothing.
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             cursor = myDB.rawQuery(sql, null);
         }
         catch (Exception e)
@@ -269,9 +270,8 @@ public class ViewWorkTrackingSR extends AppCompatActivity {
                 if (EndTimeMD.length()>0)
                 {
                     EndTimeMM = EndTimeMD.substring(0,2);
-                    // The month width for EndTime follows StartTime's length, so both values are
-                    // expected to have the same length.
-                    if (LongTime == "yes")
+                    // EndTime's own length gives its month width, as it may differ from StartTime's.
+                    if (EndTime.length() == 13)
                     {
                         EndTimeMM = EndTimeMD.substring(0,1);
                     }
