@@ -678,7 +678,7 @@ public class WorkGroupEdit extends AppCompatActivity {
 				xArgs.add(vBarcode);
 			}
 
-			if (vEditPWScheduleKey != "") {
+			if (vEditPWScheduleKey != null && vEditPWScheduleKey.length() > 0) {
 				xSQL = xSQL + "   AND  A.PWScheduleKey = ?  ";
 				xArgs.add(String.valueOf(vEditPWScheduleKey));
 			}
@@ -761,7 +761,7 @@ public class WorkGroupEdit extends AppCompatActivity {
 				xArgs.add(vBarcode);
 			}
 			
-			if (vEditPWScheduleKey != "") {
+			if (vEditPWScheduleKey != null && vEditPWScheduleKey.length() > 0) {
 				xSQL = xSQL + "      AND  A.PWScheduleKey = ?  ";
 				xArgs.add(String.valueOf(vEditPWScheduleKey));
 			}
@@ -877,8 +877,8 @@ public class WorkGroupEdit extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns the screen to the not-started state: all time fields, the note and the message are
-	 * cleared, and both time buttons are enabled.
+	 * Returns the screen to the not-started state: all time fields and the message are cleared,
+	 * and both time buttons are enabled. The note stays, so the start button stores it.
 	 */
 	protected void ResetData() {
 		try {
@@ -888,7 +888,6 @@ public class WorkGroupEdit extends AppCompatActivity {
 			tvEndTime2.setText("");
 			tvStartTime3.setText("");
 			tvEndTime3.setText("");
-			ETNote.setText("");
 			
 			tvMessage.setText("");
 			tvMessage.setVisibility(View.GONE);
