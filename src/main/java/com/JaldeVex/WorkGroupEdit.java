@@ -1027,6 +1027,8 @@ public class WorkGroupEdit extends AppCompatActivity {
 			xSQL = xSQL + "SET Description = ?     ";
 			xSQL = xSQL + "       , EndTime = ?     ";
 			xSQL = xSQL + "       , EndDateTime = ?     ";
+			// A row sent while open goes out again with its end.
+			xSQL = xSQL + "       , Status = 'Not Sent'     ";
 
 			// The row is found by its start stamp plus key, so tvStartTime must still show the
 			// stamp written at creation.

@@ -879,6 +879,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
             SQLUpdate += "                                 SET Description = ?     ";
             SQLUpdate += "       , EndTime = ?     ";
             SQLUpdate += "       , EndDateTime = ?     ";
+            SQLUpdate += "       , Status = 'Not Sent'     ";
             SQLUpdate += "       WHERE StartTime = ?   ";
             SQLUpdate += "         AND TypeKey = ?   ";
 
@@ -1118,8 +1119,8 @@ public class WorkGroupInitiator extends AppCompatActivity {
                 File imgFile = new File(imgPath.toString());
                 if (imgFile.exists()) {
                     bmp = getBitmap(imgPath.toString());
-                    SendImagesbyType(imgPath.toString(), TypeKey.toString(), bmp);
-                    // delete the local file once the work has an end time
+                    if (!SendImagesbyType(imgPath.toString(), TypeKey.toString(), bmp)) {return;}
+                    // delete the local file once the service has it and the work has an end time
                     if (EndTime.toString().length() > 0) {
                         imgFile.delete();
                     }
@@ -1513,7 +1514,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
         } catch (Exception e) {}
     }
 
-    protected void SendImagesbyType(String imgPath, String TypeKey, Bitmap bmp1) {
+    protected boolean SendImagesbyType(String imgPath, String TypeKey, Bitmap bmp1) {
         MarshalBase64 marshal = new MarshalBase64();
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1545,6 +1546,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
             marshal.register(envelope);
             androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.call(SOAP_ACTION, envelope);
-        } catch (Exception e) {}
+            return true;
+        } catch (Exception e) {return false;}
     }
 }

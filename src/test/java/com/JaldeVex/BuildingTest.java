@@ -110,4 +110,21 @@ public class BuildingTest extends ScreenTestBase {
 				appDb("SELECT EndTime, EndDateTime, P.Status FROM tblWorkTracking JOIN tblPW P ON PWScheduleKey = TypeKey"));
 		assertTrue(text(open(ViewWorkTrackingSR.class), 120001).contains("\nOut: " + text(edit, R.id.textEndTime3) + "\n"));
 	}
+
+	@Test
+	public void anEndRecordedAfterASendIsSentAgain() throws Exception {
+		WorkGroupAll all = download(buildings());
+		click(all, R.id.StartTime);
+		WorkGroupWorker worker = open(WorkGroupWorker.class);
+		click(worker, R.id.SendTimestamps);
+		assertEquals("Sent", appDb("SELECT Status FROM tblWorkTracking"));
+		click(worker, R.id.ViewWorkTracking);
+		ViewWorkTrackingSR rows = next(worker, ViewWorkTrackingSR.class);
+		click(rows, 120001);
+		WorkGroupEdit edit = next(rows, WorkGroupEdit.class);
+		shadowOf(getMainLooper()).idle();
+		click(edit, R.id.EndTime);
+		click(open(WorkGroupWorker.class), R.id.SendTimestamps);
+		assertEquals(1, service.query("SELECT * FROM tblWorkTrackingAllData WHERE EndTime = ?", text(edit, R.id.textEndTime)).size());
+	}
 }

@@ -131,6 +131,31 @@ public class WorkGroupInitiatorTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void anEndAfterASendIsSentAndAPhotoTheServiceRefusedStays() throws Exception {
+		loginWithOptions();
+		WorkGroupInitiator w = open(WorkGroupInitiator.class);
+		shadowOf(w).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		type(w, R.id.EditNote, "Broken window");
+		click(w, R.id.CreateTicket);
+		idle();
+		String key = appDb(TICKET, "Broken window");
+		click(w, R.id.Picture);
+		TakeButtonImage pictures = next(w, TakeButtonImage.class);
+		ServiceRequestTest.mediaStore();
+		click(pictures, R.id.TakePic1);
+		File photo = new File(ServiceRequestTest.camera(pictures, 40, 30));
+		click(w, R.id.SendTimestamps);
+		assertEquals("Sent", appDb("SELECT Status FROM tblWorkTracking WHERE TypeKey = ?", key));
+
+		click(w, R.id.EndTime);
+		service.db().createStatement().execute("DROP TABLE tblImages");
+		click(w, R.id.SendTimestamps);
+		assertEquals("the end reaches the service", 1, service.query("SELECT * FROM tblWorkTrackingAllData WHERE TypeKey = ?"
+				+ " AND EndTime = ?", key, text(w, R.id.textEndTime)).size());
+		assertTrue("a photo the service refused stays", photo.exists());
+	}
+
+	@Test
 	public void showOptionsAndABarcodeChangeTheList() throws Exception {
 		loginWithOptions();
 		WorkGroupInitiator w = open(WorkGroupInitiator.class);
