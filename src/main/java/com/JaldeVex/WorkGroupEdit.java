@@ -661,12 +661,14 @@ public class WorkGroupEdit extends AppCompatActivity {
 			.append("      , A.Room      ")
 			.append("   FROM tblPW A     ").toString();
 			// ScheduledDate is compared as text against the MM/dd/yyyy bounds set by
-			// SetMonthFilter.
+			// SetMonthFilter. That text puts the year last, so the year is matched as well.
 			xSQL = xSQL + "    WHERE (A.ScheduledDate <= ? )   ";
 			xSQL = xSQL + "      AND (A.ScheduledDate >= ? )   ";
+			xSQL = xSQL + "      AND substr(A.ScheduledDate, 7, 4) = ?   ";
 			ArrayList<String> xArgs = new ArrayList<String>();
 			xArgs.add(ENDDATE.toString());
 			xArgs.add(STARTDATE.toString());
+			xArgs.add(STARTDATE.substring(6));
 
 			if (vBuilding != "") {
 				xSQL = xSQL + "   AND  A.Building = ?  ";
@@ -752,9 +754,11 @@ public class WorkGroupEdit extends AppCompatActivity {
 		try {
 			String xSQL = " SELECT DISTINCT A.Building            FROM tblPW A         WHERE    (A.ScheduledDate <= ? )   ";
 			xSQL = xSQL + "         AND (A.ScheduledDate >= ? )   ";
+			xSQL = xSQL + "         AND substr(A.ScheduledDate, 7, 4) = ?   ";
 			ArrayList<String> xArgs = new ArrayList<String>();
 			xArgs.add(ENDDATE.toString());
 			xArgs.add(STARTDATE.toString());
+			xArgs.add(STARTDATE.substring(6));
 
 			if (vBarcode != "") {
 				xSQL = xSQL + "      AND  A.Barcode = ?  ";

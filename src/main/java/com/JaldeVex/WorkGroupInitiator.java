@@ -595,11 +595,13 @@ public class WorkGroupInitiator extends AppCompatActivity {
             sql += "      AND  A.Building <> ''  ";
             sql += "      AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
             sql += "      AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+            // MM/dd/yyyy text puts the year last, so the bounds alone let in this month of any year
+            sql += "      AND substr(A.ScheduledDate, 7, 4) = ?  ";
             if (vBarcode != "") {sql +="   AND  A.Barcode = ?  ";}
             if (SHOWTHREE != "") {sql +="      AND  A.Status <> 'Completed' ";}
             sql += "       ORDER BY A.ScheduledDate DESC, A.Building, A.Description ASC, A.PWScheduleKey ASC   ";
 
-            c = myDB.rawQuery(sql, vBarcode != "" ? new String[]{vBarcode} : null);
+            c = myDB.rawQuery(sql, vBarcode != "" ? new String[]{STARTDATE.substring(6), vBarcode} : new String[]{STARTDATE.substring(6)});
         } catch (Exception e) {}
     }
 
@@ -675,12 +677,13 @@ public class WorkGroupInitiator extends AppCompatActivity {
 
             sql += "         AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
             sql += "         AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+            sql += "         AND substr(A.ScheduledDate, 7, 4) = ?  ";
 
             if (vBarcode != "") {sql +="      AND  A.Barcode = ?  ";}
             if (SHOWTHREE != "") {sql +="      AND  A.Status <> 'Completed' ";}
             sql += "       ORDER BY A.Building  ";
 
-            c = myDB.rawQuery(sql, vBarcode != "" ? new String[]{vBarcode} : null);
+            c = myDB.rawQuery(sql, vBarcode != "" ? new String[]{STARTDATE.substring(6), vBarcode} : new String[]{STARTDATE.substring(6)});
         } catch (Exception e) {}
     }
 

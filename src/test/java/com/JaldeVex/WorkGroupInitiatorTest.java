@@ -156,6 +156,21 @@ public class WorkGroupInitiatorTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aMonthAYearAheadListsNoTicketOfThisMonth() {
+		loginWithOptions();
+		WorkGroupInitiator w = open(WorkGroupInitiator.class);
+		type(w, R.id.EditNote, "Leak");
+		click(w, R.id.CreateTicket);
+		click(w, R.id.SendReceive);
+		WorkTracking months = next(w, WorkTracking.class);
+		for (int i = 0; i < 12; i++)
+			click(months, R.id.NextDay);
+		w = open(WorkGroupInitiator.class);
+		idle();
+		assertEquals("", items(w, R.id.SpinnerBuilding) + items(w, R.id.SpinnerType));
+	}
+
+	@Test
 	public void showOptionsAndABarcodeChangeTheList() throws Exception {
 		loginWithOptions();
 		WorkGroupInitiator w = open(WorkGroupInitiator.class);
