@@ -661,12 +661,14 @@ public class WorkGroupEdit extends AppCompatActivity {
 			.append("      , A.Room      ")
 			.append("   FROM tblPW A     ").toString();
 			// ScheduledDate is compared as text against the MM/dd/yyyy bounds set by
-			// SetMonthFilter.
+			// SetMonthFilter. That text puts the year last, so the year is matched as well.
 			xSQL = xSQL + "    WHERE (A.ScheduledDate <= ? )   ";
 			xSQL = xSQL + "      AND (A.ScheduledDate >= ? )   ";
+			xSQL = xSQL + "      AND substr(A.ScheduledDate, 7, 4) = ?   ";
 			ArrayList<String> xArgs = new ArrayList<String>();
 			xArgs.add(ENDDATE.toString());
 			xArgs.add(STARTDATE.toString());
+			xArgs.add(STARTDATE.substring(6));
 
 			if (vBuilding != "") {
 				xSQL = xSQL + "   AND  A.Building = ?  ";
@@ -678,7 +680,7 @@ public class WorkGroupEdit extends AppCompatActivity {
 				xArgs.add(vBarcode);
 			}
 
-			if (vEditPWScheduleKey != "") {
+			if (vEditPWScheduleKey != null && vEditPWScheduleKey.length() > 0) {
 				xSQL = xSQL + "   AND  A.PWScheduleKey = ?  ";
 				xArgs.add(String.valueOf(vEditPWScheduleKey));
 			}
@@ -752,16 +754,18 @@ public class WorkGroupEdit extends AppCompatActivity {
 		try {
 			String xSQL = " SELECT DISTINCT A.Building            FROM tblPW A         WHERE    (A.ScheduledDate <= ? )   ";
 			xSQL = xSQL + "         AND (A.ScheduledDate >= ? )   ";
+			xSQL = xSQL + "         AND substr(A.ScheduledDate, 7, 4) = ?   ";
 			ArrayList<String> xArgs = new ArrayList<String>();
 			xArgs.add(ENDDATE.toString());
 			xArgs.add(STARTDATE.toString());
+			xArgs.add(STARTDATE.substring(6));
 
 			if (vBarcode != "") {
 				xSQL = xSQL + "      AND  A.Barcode = ?  ";
 				xArgs.add(vBarcode);
 			}
 			
-			if (vEditPWScheduleKey != "") {
+			if (vEditPWScheduleKey != null && vEditPWScheduleKey.length() > 0) {
 				xSQL = xSQL + "      AND  A.PWScheduleKey = ?  ";
 				xArgs.add(String.valueOf(vEditPWScheduleKey));
 			}
@@ -877,8 +881,8 @@ public class WorkGroupEdit extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns the screen to the not-started state: all time fields, the note and the message are
-	 * cleared, and both time buttons are enabled.
+	 * Returns the screen to the not-started state: all time fields and the message are cleared,
+	 * and both time buttons are enabled. The note stays, so the start button stores it.
 	 */
 	protected void ResetData() {
 		try {
@@ -888,7 +892,6 @@ public class WorkGroupEdit extends AppCompatActivity {
 			tvEndTime2.setText("");
 			tvStartTime3.setText("");
 			tvEndTime3.setText("");
-			ETNote.setText("");
 			
 			tvMessage.setText("");
 			tvMessage.setVisibility(View.GONE);
@@ -1028,6 +1031,8 @@ public class WorkGroupEdit extends AppCompatActivity {
 			xSQL = xSQL + "SET Description = ?     ";
 			xSQL = xSQL + "       , EndTime = ?     ";
 			xSQL = xSQL + "       , EndDateTime = ?     ";
+			// A row sent while open goes out again with its end.
+			xSQL = xSQL + "       , Status = 'Not Sent'     ";
 
 			// The row is found by its start stamp plus key, so tvStartTime must still show the
 			// stamp written at creation.

@@ -595,11 +595,13 @@ public class WorkGroupInitiator extends AppCompatActivity {
             sql += "      AND  A.Building <> ''  ";
             sql += "      AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
             sql += "      AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+            // MM/dd/yyyy text puts the year last, so the bounds alone let in this month of any year
+            sql += "      AND substr(A.ScheduledDate, 7, 4) = ?  ";
             if (vBarcode != "") {sql +="   AND  A.Barcode = ?  ";}
             if (SHOWTHREE != "") {sql +="      AND  A.Status <> 'Completed' ";}
             sql += "       ORDER BY A.ScheduledDate DESC, A.Building, A.Description ASC, A.PWScheduleKey ASC   ";
 
-            c = myDB.rawQuery(sql, vBarcode != "" ? new String[]{vBarcode} : null);
+            c = myDB.rawQuery(sql, vBarcode != "" ? new String[]{STARTDATE.substring(6), vBarcode} : new String[]{STARTDATE.substring(6)});
         } catch (Exception e) {}
     }
 
@@ -675,12 +677,13 @@ public class WorkGroupInitiator extends AppCompatActivity {
 
             sql += "         AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
             sql += "         AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+            sql += "         AND substr(A.ScheduledDate, 7, 4) = ?  ";
 
             if (vBarcode != "") {sql +="      AND  A.Barcode = ?  ";}
             if (SHOWTHREE != "") {sql +="      AND  A.Status <> 'Completed' ";}
             sql += "       ORDER BY A.Building  ";
 
-            c = myDB.rawQuery(sql, vBarcode != "" ? new String[]{vBarcode} : null);
+            c = myDB.rawQuery(sql, vBarcode != "" ? new String[]{STARTDATE.substring(6), vBarcode} : new String[]{STARTDATE.substring(6)});
         } catch (Exception e) {}
     }
 
@@ -879,6 +882,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
             SQLUpdate += "                                 SET Description = ?     ";
             SQLUpdate += "       , EndTime = ?     ";
             SQLUpdate += "       , EndDateTime = ?     ";
+            SQLUpdate += "       , Status = 'Not Sent'     ";
             SQLUpdate += "       WHERE StartTime = ?   ";
             SQLUpdate += "         AND TypeKey = ?   ";
 
@@ -1118,8 +1122,8 @@ public class WorkGroupInitiator extends AppCompatActivity {
                 File imgFile = new File(imgPath.toString());
                 if (imgFile.exists()) {
                     bmp = getBitmap(imgPath.toString());
-                    SendImagesbyType(imgPath.toString(), TypeKey.toString(), bmp);
-                    // delete the local file once the work has an end time
+                    if (!SendImagesbyType(imgPath.toString(), TypeKey.toString(), bmp)) {return;}
+                    // delete the local file once the service has it and the work has an end time
                     if (EndTime.toString().length() > 0) {
                         imgFile.delete();
                     }
@@ -1513,7 +1517,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
         } catch (Exception e) {}
     }
 
-    protected void SendImagesbyType(String imgPath, String TypeKey, Bitmap bmp1) {
+    protected boolean SendImagesbyType(String imgPath, String TypeKey, Bitmap bmp1) {
         MarshalBase64 marshal = new MarshalBase64();
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1545,6 +1549,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
             marshal.register(envelope);
             androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.call(SOAP_ACTION, envelope);
-        } catch (Exception e) {}
+            return true;
+        } catch (Exception e) {return false;}
     }
 }
