@@ -247,8 +247,10 @@ public class WorkGroupEdit extends AppCompatActivity {
 				String dt = GetTimeStamp();
 
 				// Clearing first also empties tvEndTime3, so the new row gets an empty
-				// EndDateTime.
+				// EndDateTime. The typed note is kept for the new row.
+				String vNote = ETNote.getText().toString();
 				ResetData();
+				ETNote.setText(vNote);
 				
 				tvStartTime.setText(dt);
 				
@@ -881,8 +883,8 @@ public class WorkGroupEdit extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns the screen to the not-started state: all time fields and the message are cleared,
-	 * and both time buttons are enabled. The note stays, so the start button stores it.
+	 * Returns the screen to the not-started state: all time fields, the note and the message are
+	 * cleared, and both time buttons are enabled.
 	 */
 	protected void ResetData() {
 		try {
@@ -892,6 +894,7 @@ public class WorkGroupEdit extends AppCompatActivity {
 			tvEndTime2.setText("");
 			tvStartTime3.setText("");
 			tvEndTime3.setText("");
+			ETNote.setText("");
 			
 			tvMessage.setText("");
 			tvMessage.setVisibility(View.GONE);
