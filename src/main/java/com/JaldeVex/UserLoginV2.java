@@ -120,7 +120,7 @@ public class UserLoginV2 extends AppCompatActivity{
 
 				PressLogin();
 
-				finish();
+				if (TVerrormsg.getText().toString().equals("OK")) finish();
 				}
 		});
 		
@@ -241,7 +241,7 @@ public class UserLoginV2 extends AppCompatActivity{
 			
 			if(vUserID != "") {
 				sql += "  WHERE UserID     = ? COLLATE NOCASE" ;
-				sql += "    AND Password = ? COLLATE NOCASE" ;
+				sql += "    AND Password = ?" ;
 				args = new String[] { TVWebSite.getText() + "." + vUserID, vPassword };
 				}
 			

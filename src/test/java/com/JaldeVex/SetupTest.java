@@ -1,6 +1,7 @@
 package com.JaldeVex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,5 +74,17 @@ public class SetupTest extends ScreenTestBase {
 		UserLoginV2 wrong = login(intent, "jsmith", "wrong1");
 		assertEquals("Login Failed!!", text(wrong, R.id.errormsg));
 		assertNull(shadowOf(wrong).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPasswordInOtherCaseIsRefusedAndTheScreenStaysForAnotherTry() {
+		UserLoginV2 login = login(downloaded(), "jsmith", "PASS123");
+		assertEquals("Login Failed!!", text(login, R.id.errormsg));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
+		type(login, R.id.password, "pass123");
+		click(login, R.id.btnlogin);
+		assertTrue(next(login, SRInitiator.class).findViewById(R.id.SaveRequest).isShown());
+		assertTrue(login.isFinishing());
 	}
 }
