@@ -95,7 +95,6 @@ String path="/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.d
 			 public void onItemClick(AdapterView parent, View v, int position, long id)
 		    {    
 		             
-		    	DBClose();     
 		               		               
 		        // Items have the form "SiteID:SiteNo:status", as built in SiteCursor, so index 1
 		        // is the site number and index 2 is the status.
@@ -123,6 +122,7 @@ String path="/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.d
 					getSharedPreferences("SR_Tracking",
 							Context.MODE_PRIVATE).edit().putString("transfer_SRTracking", msg1.toString())
 							.commit();
+					DBClose();
 					BackupFile(vSite + "_SRTracking_" + newVal);
 					TransferFile(newVal2);
 					ChangeSite.this.finish();
