@@ -247,6 +247,7 @@ public class UserLoginV2 extends AppCompatActivity{
 			
 			sql += "      ORDER BY UserID" ;
 			
+			if(c != null) c.close();
 			c = myDB.rawQuery(sql, args);
 			
 			
@@ -262,7 +263,7 @@ public class UserLoginV2 extends AppCompatActivity{
 				}
 		    
 		}catch(Exception e){
-			
+			TVerrormsg.setText("Login Failed!!");
 	    	}
 
 	}
@@ -424,10 +425,10 @@ public class UserLoginV2 extends AppCompatActivity{
 			
 			sql  = " SELECT SiteNo" ;
 			sql += "   FROM tblSite" ;
-			sql += "  WHERE WebSiteID  = '" + WEBSITE + "' COLLATE NOCASE" ;
-			sql += "    AND SiteID     = '" + SITE + "' COLLATE NOCASE" ;
+			sql += "  WHERE WebSiteID  = ? COLLATE NOCASE" ;
+			sql += "    AND SiteID     = ? COLLATE NOCASE" ;
 			
-			c = myDB.rawQuery(sql, null);
+			c = myDB.rawQuery(sql, new String[] { WEBSITE, SITE });
 			
 			if(c !=null){
 				
@@ -456,6 +457,7 @@ public class UserLoginV2 extends AppCompatActivity{
 			sql  = " SELECT SecurityData" ;
 			sql += "   FROM tblFacility" ;
 
+			if(c != null) c.close();
 			c = myDB.rawQuery(sql, null);
 			
 			if(c !=null){
