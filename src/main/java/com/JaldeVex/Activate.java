@@ -84,6 +84,8 @@ public class Activate extends AppCompatActivity {
 
         GetUserInfo();
         UserInfoCursor();
+        if (c != null) c.close();
+        DBClose();
 
         if((WEBSITE.length() > 1)){
             ETWebSite.setText(WEBSITE);
