@@ -2073,7 +2073,7 @@ public class DownloadDB extends ListActivity
         Soapresult = (SoapObject) envelope.bodyIn;        
         vTest1 = Soapresult.toString();
     }
-    catch (Exception e) {}  
+    catch (Exception e) {vTest1 = "";}  
   } 
 
   
@@ -2115,7 +2115,7 @@ public class DownloadDB extends ListActivity
     }
     catch (Exception e) 
     {
-    	
+    	vTest1 = "";
     }  
   }
 
