@@ -120,7 +120,7 @@ public class UserLoginV2 extends AppCompatActivity{
 
 				PressLogin();
 
-				finish();
+				if (TVerrormsg.getText().toString().equals("OK")) finish();
 				}
 		});
 		
@@ -241,12 +241,13 @@ public class UserLoginV2 extends AppCompatActivity{
 			
 			if(vUserID != "") {
 				sql += "  WHERE UserID     = ? COLLATE NOCASE" ;
-				sql += "    AND Password = ? COLLATE NOCASE" ;
+				sql += "    AND Password = ?" ;
 				args = new String[] { TVWebSite.getText() + "." + vUserID, vPassword };
 				}
 			
 			sql += "      ORDER BY UserID" ;
 			
+			if(c != null) c.close();
 			c = myDB.rawQuery(sql, args);
 			
 			
@@ -262,7 +263,7 @@ public class UserLoginV2 extends AppCompatActivity{
 				}
 		    
 		}catch(Exception e){
-			
+			TVerrormsg.setText("Login Failed!!");
 	    	}
 
 	}
@@ -424,10 +425,10 @@ public class UserLoginV2 extends AppCompatActivity{
 			
 			sql  = " SELECT SiteNo" ;
 			sql += "   FROM tblSite" ;
-			sql += "  WHERE WebSiteID  = '" + WEBSITE + "' COLLATE NOCASE" ;
-			sql += "    AND SiteID     = '" + SITE + "' COLLATE NOCASE" ;
+			sql += "  WHERE WebSiteID  = ? COLLATE NOCASE" ;
+			sql += "    AND SiteID     = ? COLLATE NOCASE" ;
 			
-			c = myDB.rawQuery(sql, null);
+			c = myDB.rawQuery(sql, new String[] { WEBSITE, SITE });
 			
 			if(c !=null){
 				
@@ -456,6 +457,7 @@ public class UserLoginV2 extends AppCompatActivity{
 			sql  = " SELECT SecurityData" ;
 			sql += "   FROM tblFacility" ;
 
+			if(c != null) c.close();
 			c = myDB.rawQuery(sql, null);
 			
 			if(c !=null){
