@@ -1525,7 +1525,7 @@ protected void WorkTrackingCursor(){
 							+ ";" + StartTime.toString()
 							+ ";" + EndTime.toString()
 							+ ";" + TypeKey.toString()
-							+ ";" + Description.toString()
+							+ ";" + Description.toString().replace(";", ":")
 							+ ";" + ImagePictureA.toString()
 							+ ";" + ImagePictureB.toString()
 							+ ";" + ImagePictureC.toString()
@@ -1576,9 +1576,9 @@ protected void SendDeleteImage(String ImagePictureA, String TypeKey, String EndT
             	    
          		bmp =   getBitmap(ImagePictureA.toString());
          		
-         		SendImagesbyType(ImagePictureA.toString(), TypeKey.toString(), bmp); 
+         		boolean Sent = SendImagesbyType(ImagePictureA.toString(), TypeKey.toString(), bmp); 
          		
-         		if ( EndTime.toString().length() > 0 ) {
+         		if ( Sent && EndTime.toString().length() > 0 ) {
 		      		 imgFileA.delete();  	             	
          		}
 
@@ -2194,7 +2194,7 @@ protected void SendImages(String ImageKey, String FacilityID, Bitmap BMP ) {
 }
 
 
-protected void SendImagesbyType(String ImageKey, String FacilityID, Bitmap BMP ) {
+protected boolean SendImagesbyType(String ImageKey, String FacilityID, Bitmap BMP ) {
 
 	//Convert bitmap to byte array
 		MarshalBase64 marshal = new MarshalBase64();
@@ -2225,8 +2225,9 @@ protected void SendImagesbyType(String ImageKey, String FacilityID, Bitmap BMP )
 	 
 		androidHttpTransport = new HttpTransportSE("https://srservice.example/service1.asmx");
 		androidHttpTransport.call("/SendImagesbyType", envelope);
+		return true;
 
-		} catch (Exception e) { }
+		} catch (Exception e) { return false; }
 
 		
 	}

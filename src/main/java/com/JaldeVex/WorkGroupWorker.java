@@ -1693,11 +1693,11 @@ public class WorkGroupWorker extends AppCompatActivity
                             String vImagePictureC = c.getString(c.getColumnIndex("ImagePictureC"));
 
                             // One upload record: 15 fields joined by ';' in this fixed order, with
-                            // the user's full name last. Nothing is escaped, so a ';' inside the
-                            // note or any other value adds an extra field. An exception anywhere
+                            // the user's full name last. A ';' in the note goes as ':', so that it
+                            // adds no field to the record the service splits. An exception anywhere
                             // in the loop ends it, and the remaining rows stay Not Sent for the
                             // next send.
-                            vWorkTrackingAllData = vWorkType.toString() + ";" + vFacilityID.toString() + ";" + vBuilding.toString() + ";" + vFloor.toString() + ";" + vZone.toString() + ";" + vRoom.toString() + ";" + vScheduledDate.toString() + ";" + vStartTime.toString() + ";" + vEndTime.toString() + ";" + 	vTypeKey.toString() + ";" +  vDescription.toString() + ";" + vImagePictureA.toString() + ";" + vImagePictureB.toString() + ";" + vImagePictureC.toString() + ";" + FullUserName.toString() + "";
+                            vWorkTrackingAllData = vWorkType.toString() + ";" + vFacilityID.toString() + ";" + vBuilding.toString() + ";" + vFloor.toString() + ";" + vZone.toString() + ";" + vRoom.toString() + ";" + vScheduledDate.toString() + ";" + vStartTime.toString() + ";" + vEndTime.toString() + ";" + 	vTypeKey.toString() + ";" +  vDescription.toString().replace(";", ":") + ";" + vImagePictureA.toString() + ";" + vImagePictureB.toString() + ";" + vImagePictureC.toString() + ";" + FullUserName.toString() + "";
 
                             String ReturnResultSP = SmartPhone(vWorkTrackingAllData.toString(),"tblWorkTrackingAllData");
 
@@ -1742,7 +1742,8 @@ public class WorkGroupWorker extends AppCompatActivity
     	try
         {
 	  		// Only paths containing "jpg" that still exist on the device are uploaded. The file is
-	  		// deleted only when an end time is given, so work still in progress keeps its photos.
+	  		// deleted only when the upload went through and an end time is given, so work still in
+	  		// progress keeps its photos.
 	  		if (ImagePicture.toString().indexOf("jpg")>-1)
       		{
 				  File Camera = new File(ImagePicture.toString());
@@ -1750,9 +1751,9 @@ public class WorkGroupWorker extends AppCompatActivity
 				  {
 
 			           bmp = getBitmap(ImagePicture.toString());
-		        	   SendImagesbyType(ImagePicture.toString(), TypeKey.toString(), bmp);
+		        	   boolean Sent = SendImagesbyType(ImagePicture.toString(), TypeKey.toString(), bmp);
 		        	  
-		        	   if (EndTime.toString().length()>0)
+		        	   if (Sent && EndTime.toString().length()>0)
 		        	   {
 						   Camera.delete();
 		        	   }
@@ -2350,7 +2351,7 @@ public class WorkGroupWorker extends AppCompatActivity
         }
     }
 
-    protected void SendImagesbyType(String data, String typeKey, Bitmap bmp)
+    protected boolean SendImagesbyType(String data, String typeKey, Bitmap bmp)
     {
         MarshalBase64 marshal = new MarshalBase64();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -2391,9 +2392,10 @@ public class WorkGroupWorker extends AppCompatActivity
                     "https://soap-host.example/service1.asmx");
 
             androidHttpTransport.call("/SendImagesbyType", envelope);
+            return true;
 
         } catch (Exception e) {
-
+            return false;
         }
     }
 }

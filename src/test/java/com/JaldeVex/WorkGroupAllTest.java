@@ -2,6 +2,7 @@ package com.JaldeVex;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,6 +120,27 @@ public class WorkGroupAllTest extends ScreenTestBase {
 		idle();
 		click(all, R.id.CancelWork);
 		assertEquals("0", appDb("SELECT COUNT(*) FROM tblPW WHERE PWScheduleKey = ?", key));
+	}
+
+	@Test
+	public void aPhotoWhoseUploadFailsStaysAndANoteMayHoldASemicolon() throws Exception {
+		WorkGroupAll all = buildingsDownloaded(service);
+		choose(all, R.id.SpinnerBuilding, "Building B");
+		choose(all, R.id.SpinnerType, "2 : ");
+		click(all, R.id.StartTime);
+		click(all, R.id.Picture);
+		TakeButtonImage pictures = next(all, TakeButtonImage.class);
+		ServiceRequestTest.mediaStore();
+		click(pictures, R.id.TakePic1);
+		java.io.File photo = new java.io.File(ServiceRequestTest.camera(pictures, 40, 30));
+		type(all, R.id.EditNote, "Seals replaced; pump runs");
+		click(all, R.id.EndTime);
+		service.db().createStatement().execute("DROP TABLE tblImages");
+		click(all, R.id.SendTimestamps);
+		assertEquals("Data is Sent!", text(all, R.id.textmessage2));
+		assertEquals("Seals replaced: pump runs", service.query("SELECT Description FROM tblWorkTrackingAllData WHERE TypeKey = '2'")
+				.get(0).get("Description"));
+		assertTrue("the service stored no image, so the photo stays", photo.exists());
 	}
 
 	/** The scanner (the host's part) answers with the barcode. */
