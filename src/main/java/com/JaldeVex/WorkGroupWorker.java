@@ -1453,6 +1453,7 @@ public class WorkGroupWorker extends AppCompatActivity
 	           str = str + "SET Description = ?    ";
 	           str = str + "       , EndTime = ?    ";
 	           str = str + "       , EndDateTime = ?    ";
+	           str = str + "       , Status = 'Not Sent'    ";
 
 	           // The row is matched by start stamp and ticket key, so tvStartTime must show this
 	           // row's stamp. It is set by the start buttons or by GetWorkTracking(key).

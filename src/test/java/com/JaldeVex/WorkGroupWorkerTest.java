@@ -58,6 +58,25 @@ public class WorkGroupWorkerTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void anEndRecordedAfterASendIsSentToo() throws Exception {
+		WorkGroupWorker w = worker();
+		type(w, R.id.EditNote, "Broken door");
+		click(w, R.id.CreateTicket);
+		idle();
+		String key = appDb("SELECT PWScheduleKey FROM tblPW WHERE Description = 'Broken door'");
+		choose(w, R.id.SpinnerType, key + " : ");
+		click(w, R.id.StartTime);
+		click(w, R.id.SendTimestamps);
+		assertEquals("Sent", appDb("SELECT Status FROM tblWorkTracking WHERE TypeKey = ?", key));
+		type(w, R.id.EditNote, "Fixed the hinge; oiled it");
+		click(w, R.id.EndTime);
+		click(w, R.id.SendTimestamps);
+		assertEquals("[{EndTime=, Description=}, {EndTime=" + text(w, R.id.textEndTime) + ", Description=Fixed the hinge: oiled it}]",
+				service.query("SELECT EndTime, Description FROM tblWorkTrackingAllData WHERE TypeKey = ? ORDER BY EndTime", key).toString());
+		assertEquals("0|0", appDb("SELECT (SELECT COUNT(*) FROM tblPW), (SELECT COUNT(*) FROM tblWorkTracking)"));
+	}
+
+	@Test
 	public void cancelWorkAndTheOtherButtons() {
 		WorkGroupWorker w = worker();
 		type(w, R.id.EditNote, "Squeaky fan");
