@@ -833,8 +833,8 @@ protected void GetType(){
 	 
 	 Query = Query + "    WHERE  A.Status <> 'Scheduled'  ";
 	 Query = Query + "      AND  A.Building <> ''  ";  
- 	 Query = Query + "      AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
-	 Query = Query + "      AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+ 	 Query = Query + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) <= substr(?1,7,4)||substr(?1,1,5) )   ";
+	 Query = Query + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) >= substr(?2,7,4)||substr(?2,1,5) )   ";
 	   
 	 if (vBarcode != "") {
 		 Query = Query + "   AND  A.Barcode = '" + SqlText(vBarcode) + "'  ";
@@ -844,7 +844,7 @@ protected void GetType(){
 		 Query = Query + "      AND  A.Status <> 'Completed' ";
 	 }
 	 Query = Query + "       ORDER BY A.ScheduledDate DESC, A.Building, A.Description ASC, A.PWScheduleKey ASC   ";  
-	 cursor = myDB.rawQuery(Query, null);  
+	 cursor = myDB.rawQuery(Query, new String[] { ENDDATE, STARTDATE });  
 	
 	  
 	
@@ -959,8 +959,8 @@ protected void GetBuilding(){
  	 
 	 Query = Query + "    WHERE    A.Status <> 'Scheduled'  ";
 	 Query = Query + "         AND A.Building <> ''  ";  
- 	 Query = Query + "         AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
-	 Query = Query + "         AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+ 	 Query = Query + "         AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) <= substr(?1,7,4)||substr(?1,1,5) )   ";
+	 Query = Query + "         AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) >= substr(?2,7,4)||substr(?2,1,5) )   ";
 
     if (vBarcode != "") {
     	Query = Query + "      AND  A.Barcode = '" + SqlText(vBarcode) + "'  ";
@@ -973,7 +973,7 @@ protected void GetBuilding(){
 	 
      Query = Query + "       ORDER BY A.Building  ";   
 	 
- 	 cursor = myDB.rawQuery(Query, null);   
+ 	 cursor = myDB.rawQuery(Query, new String[] { ENDDATE, STARTDATE });   
  
 	
 	} catch(Exception e) { 

@@ -143,6 +143,28 @@ public class WorkGroupAllTest extends ScreenTestBase {
 		assertTrue("the service stored no image, so the photo stays", photo.exists());
 	}
 
+	@Test
+	public void theMonthsTicketsLeaveOutTheSameMonthOfOtherYears() throws Exception {
+		service.db().createStatement().execute("UPDATE tblWO SET RequestDate = DATEADD(DAY, 14, DATEADD(YEAR, -1, RequestDate)) WHERE ID = 'WO1002'");
+		loginWithOptions();
+		WorkTracking tracking = open(WorkTracking.class);
+		for (int i = 0; i < 12; i++)
+			click(tracking, R.id.PrevDay);
+		click(tracking, R.id.btnDownload);
+		click(open(WorkTracking.class), R.id.Today);
+		java.util.Calendar lastYear = java.util.Calendar.getInstance();
+		lastYear.add(java.util.Calendar.YEAR, -1);
+		lastYear.set(java.util.Calendar.DAY_OF_MONTH, 15);
+		assertEquals("WO1002|" + new java.text.SimpleDateFormat("MM/dd/yyyy").format(lastYear.getTime()),
+				appDb("SELECT PWScheduleKey, ScheduledDate FROM tblPW"));
+		WorkGroupAll all = open(WorkGroupAll.class);
+		idle();
+		assertEquals("", items(all, R.id.SpinnerBuilding));
+		WorkGroupWorker worker = open(WorkGroupWorker.class);
+		idle();
+		assertEquals("", items(worker, R.id.SpinnerBuilding));
+	}
+
 	/** The scanner (the host's part) answers with the barcode. */
 	static void scan(Activity a, String barcode) {
 		click(a, R.id.ScanBarcode);
