@@ -1650,7 +1650,7 @@ protected void DeleteAllImagesSent(){
 		  
 		String Query = ""; 
   	 	
-  	 		// Rows started more than DURATION days ago; StartTime begins with yyyyMMdd
+  	 		// Rows started more than DURATION days ago; StartTime is yyyy, the month (one or two digits), dd, HHmmss
   	 		Query = Query + " SELECT TypeKey                     , ImagePictureA         ";
  	 	    Query = Query + "      , ImagePictureB         ";
  	 	    Query = Query + "      , ImagePictureC         ";
@@ -1661,9 +1661,9 @@ protected void DeleteAllImagesSent(){
  	 	    Query = Query + "            -                                       ";
  	 	    Query = Query + "            julianday(substr(StartTime,1,4)         ";
  	 	    Query = Query + "                     ||'-'                          ";
- 	 	    Query = Query + "                     ||substr(StartTime,5,2)        ";
+ 	 	    Query = Query + "                     ||substr('0'||substr(StartTime,5,length(StartTime)-12),-2)        ";
  	 	    Query = Query + "                     ||'-'                          ";
- 	 	    Query = Query + "                     ||substr(StartTime,7,2))       ";
+ 	 	    Query = Query + "                     ||substr(StartTime,-8,2))       ";
  	 	    Query = Query + "          ) > " +  DURATION  ;
     	   	  
  	 	   cursor = myDB.rawQuery(Query, null);  
@@ -1718,14 +1718,15 @@ protected void DeleteOldWorkTrackingSent(){
  		strExecute = strExecute + "               ON tblPW.PWScheduleKey = tblWorkTracking.TypeKey  ";
  		strExecute = strExecute + "              AND tblPW.FacilityID   = tblWorkTracking.FacilityID  ";
  		strExecute = strExecute + "            WHERE tblWorkTracking.StartTime      <> ''     ";
+		strExecute = strExecute + "              AND tblWorkTracking.Status = 'Sent'     ";
  		strExecute = strExecute + "             AND (                                         ";
  		strExecute = strExecute + "                   julianday('now')                        ";
  		strExecute = strExecute + "                   -                                       ";
  		strExecute = strExecute + "                   julianday(substr(tblWorkTracking.StartTime,1,4)         ";
  		strExecute = strExecute + "                            ||'-'                          ";
- 		strExecute = strExecute + "                            ||substr(tblWorkTracking.StartTime,5,2)        ";
+ 		strExecute = strExecute + "                            ||substr('0'||substr(tblWorkTracking.StartTime,5,length(tblWorkTracking.StartTime)-12),-2)        ";
  		strExecute = strExecute + "                            ||'-'                          ";     
- 	 	strExecute = strExecute + "                            ||substr(tblWorkTracking.StartTime,7,2))       ";
+ 	 	strExecute = strExecute + "                            ||substr(tblWorkTracking.StartTime,-8,2))       ";
  	 	strExecute = strExecute + "                 ) > " +  DURATION  ;
  	 	strExecute = strExecute + "  )                                                        ";
 	 	  
@@ -1734,14 +1735,15 @@ protected void DeleteOldWorkTrackingSent(){
  	 	strExecute = "";
  	 	
   	 	strExecute = "  DELETE FROM tblWorkTracking                               WHERE StartTime      <> ''     ";
+	 	strExecute = strExecute + "      AND Status = 'Sent'                           ";
 	 	strExecute = strExecute + "      AND (                                         ";
 	 	strExecute = strExecute + "            julianday('now')                        ";
 	 	strExecute = strExecute + "            -                                       ";
 	 	strExecute = strExecute + "            julianday(substr(StartTime,1,4)         ";
 	 	strExecute = strExecute + "                     ||'-'                          ";
-	 	strExecute = strExecute + "                     ||substr(StartTime,5,2)        ";
+	 	strExecute = strExecute + "                     ||substr('0'||substr(StartTime,5,length(StartTime)-12),-2)        ";
 	 	strExecute = strExecute + "                     ||'-'                          ";
-	 	strExecute = strExecute + "                     ||substr(StartTime,7,2))       ";
+	 	strExecute = strExecute + "                     ||substr(StartTime,-8,2))       ";
 	 	strExecute = strExecute + "          ) > " +  DURATION  ;
 	 	  
   	 	myDB.execSQL(strExecute);   

@@ -1833,7 +1833,9 @@ public class WorkGroupWorker extends AppCompatActivity
 	            str = str + "   FROM tblWorkTracking                              ";
 	            str = str + "     WHERE StartTime      <> ''                     ";
 	            str = str + "       AND (                                        ";
-	            // The date is built from characters 1-4, 5-6 and 7-8 of StartTime, and the row is
+	            // The date is built from StartTime's year (characters 1-4), month (one or two
+	            // characters, as the stamp is 13 or 14 long, padded to two) and day (the two
+	            // characters before HHmmss), and the row is
 	            // selected when it lies more than DURATION (5) days before now. If julianday
 	            // cannot read the built string it yields NULL, the comparison is not true, and the
 	            // row is not selected.
@@ -1841,9 +1843,9 @@ public class WorkGroupWorker extends AppCompatActivity
 	            str = str + "            -                                       ";
 	            str = str + "            julianday(substr(StartTime,1,4)         ";
 	            str = str + "                     ||'-'                          ";
-	            str = str + "                     ||substr(StartTime,5,2)        ";
+	            str = str + "                     ||substr('0'||substr(StartTime,5,length(StartTime)-12),-2)        ";
 	            str = str + "                     ||'-'                          ";
-	            str = str + "                     ||substr(StartTime,7,2))       ";
+	            str = str + "                     ||substr(StartTime,-8,2))       ";
 	            str = str + "          ) > " + DURATION;
         	
 	            c = myDB.rawQuery(str, null);
@@ -1888,8 +1890,8 @@ public class WorkGroupWorker extends AppCompatActivity
     		String str = "";
 
     		    // Same order as in DeleteWorkTrackingSent. Tickets go first, while the old
-    		    // tracking rows still exist for the join. After that, tracking rows older than
-    		    // DURATION days are removed whether or not they were sent.
+    		    // tracking rows still exist for the join. After that, sent tracking rows older
+    		    // than DURATION days are removed; unsent ones stay for a later send.
     		    str = "  DELETE FROM tblPW ";
     		    str = str + "  WHERE PWScheduleKey in (";
     		    str = str + "                           ";
@@ -1899,14 +1901,15 @@ public class WorkGroupWorker extends AppCompatActivity
     		    str = str + "               ON tblPW.PWScheduleKey = tblWorkTracking.TypeKey  ";
     		    str = str + "              AND tblPW.FacilityID   = tblWorkTracking.FacilityID  ";
     		    str = str + "            WHERE tblWorkTracking.StartTime      <> ''     ";
+    		    str = str + "              AND tblWorkTracking.Status = 'Sent'     ";
                 str = str + "             AND (                                         ";
                 str = str + "                   julianday('now')                        ";
                 str = str + "                   -                                       ";
                 str = str + "                   julianday(substr(tblWorkTracking.StartTime,1,4)         ";
                 str = str + "                            ||'-'                          ";
-                str = str + "                            ||substr(tblWorkTracking.StartTime,5,2)        ";
+                str = str + "                            ||substr('0'||substr(tblWorkTracking.StartTime,5,length(tblWorkTracking.StartTime)-12),-2)        ";
                 str = str + "                            ||'-'                          ";
-                str = str + "                            ||substr(tblWorkTracking.StartTime,7,2))       ";
+                str = str + "                            ||substr(tblWorkTracking.StartTime,-8,2))       ";
                 str = str + "                 ) > " + DURATION;
                 str = str + "  )                                                        ";
 
@@ -1915,14 +1918,15 @@ public class WorkGroupWorker extends AppCompatActivity
                 str = "";
                 str = str + "  DELETE FROM tblWorkTracking ";
                 str = str + "        WHERE StartTime      <> ''     ";
+                str = str + "          AND Status = 'Sent'     ";
                 str = str + "       AND (                                         ";
                 str = str + "            julianday('now')                        ";
                 str = str + "            -                                       ";
                 str = str + "            julianday(substr(StartTime,1,4)         ";
                 str = str + "                     ||'-'                          ";
-                str = str + "                     ||substr(StartTime,5,2)        ";
+                str = str + "                     ||substr('0'||substr(StartTime,5,length(StartTime)-12),-2)        ";
                 str = str + "                     ||'-'                          ";
-                str = str + "                     ||substr(StartTime,7,2))       ";
+                str = str + "                     ||substr(StartTime,-8,2))       ";
                 str = str + "          ) > " + DURATION;
     		    
                 myDB.execSQL(str); 

@@ -165,6 +165,24 @@ public class WorkGroupAllTest extends ScreenTestBase {
 		assertEquals("", items(worker, R.id.SpinnerBuilding));
 	}
 
+	@Test
+	public void sendClearsSentRowsStartedOverFiveDaysAgoInAOneDigitMonth() throws Exception {
+		WorkGroupAll all = buildingsDownloaded(service);
+		choose(all, R.id.SpinnerBuilding, "Building B");
+		choose(all, R.id.SpinnerType, "2 : ");
+		click(all, R.id.StartTime);
+		appDb("UPDATE tblWorkTracking SET StartTime = '2024305093000'");
+		service.stop();
+		click(all, R.id.SendTimestamps);
+		assertEquals("offline, the unsent row stays", "1|1",
+				appDb("SELECT (SELECT COUNT(*) FROM tblPW WHERE PWScheduleKey = '2'), (SELECT COUNT(*) FROM tblWorkTracking)"));
+		service = Service1.start(0);
+		System.setProperty("soap.url", service.url());
+		click(all, R.id.SendTimestamps);
+		assertEquals(1, sent(service, "2"));
+		assertEquals("0|0", appDb("SELECT (SELECT COUNT(*) FROM tblPW WHERE PWScheduleKey = '2'), (SELECT COUNT(*) FROM tblWorkTracking)"));
+	}
+
 	/** The scanner (the host's part) answers with the barcode. */
 	static void scan(Activity a, String barcode) {
 		click(a, R.id.ScanBarcode);

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import service1.Service1;
+
 /** Job 13: WorkGroupWorker, the SR tickets screen that WorkGroupInitiator's Switch opens. */
 public class WorkGroupWorkerTest extends ScreenTestBase {
 	private static WorkGroupWorker worker() {
@@ -74,6 +76,20 @@ public class WorkGroupWorkerTest extends ScreenTestBase {
 		assertEquals("[{EndTime=, Description=}, {EndTime=" + text(w, R.id.textEndTime) + ", Description=Fixed the hinge: oiled it}]",
 				service.query("SELECT EndTime, Description FROM tblWorkTrackingAllData WHERE TypeKey = ? ORDER BY EndTime", key).toString());
 		assertEquals("0|0", appDb("SELECT (SELECT COUNT(*) FROM tblPW), (SELECT COUNT(*) FROM tblWorkTracking)"));
+	}
+
+	@Test
+	public void sendClearsSentRowsStartedOverFiveDaysAgoInAOneDigitMonth() throws Exception {
+		WorkGroupWorker w = worker();
+		ServiceRequestTest.saveRequest(open(SRInitiator.class), "Door sticks", "2024305093000");
+		service.stop();
+		click(w, R.id.SendTimestamps);
+		assertEquals("offline, the unsent row stays", "1", appDb("SELECT COUNT(*) FROM tblWorkTracking"));
+		service = Service1.start(0);
+		System.setProperty("soap.url", service.url());
+		click(w, R.id.SendTimestamps);
+		assertEquals(1, service.query("SELECT * FROM tblWorkTrackingAllData WHERE TypeKey = '2024305093000'").size());
+		assertEquals("0", appDb("SELECT COUNT(*) FROM tblWorkTracking"));
 	}
 
 	@Test
