@@ -835,6 +835,7 @@ protected void GetType(){
 	 Query = Query + "      AND  A.Building <> ''  ";  
  	 Query = Query + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) <= substr(?1,7,4)||substr(?1,1,5) )   ";
 	 Query = Query + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) >= substr(?2,7,4)||substr(?2,1,5) )   ";
+	 Query = Query + "      AND  A.Building = ?3  ";
 	   
 	 if (vBarcode != "") {
 		 Query = Query + "   AND  A.Barcode = '" + SqlText(vBarcode) + "'  ";
@@ -844,7 +845,7 @@ protected void GetType(){
 		 Query = Query + "      AND  A.Status <> 'Completed' ";
 	 }
 	 Query = Query + "       ORDER BY A.ScheduledDate DESC, A.Building, A.Description ASC, A.PWScheduleKey ASC   ";  
-	 cursor = myDB.rawQuery(Query, new String[] { ENDDATE, STARTDATE });  
+	 cursor = myDB.rawQuery(Query, new String[] { ENDDATE, STARTDATE, vBuilding });  
 	
 	  
 	
@@ -2089,7 +2090,7 @@ private Bitmap getBitmap(String path) {
     final int heightRatio = (int) Math.ceil(options.outHeight / 1000.0f);
     final int widthRatio = (int) Math.ceil(options.outWidth / 1000.0f);
 
-    if (heightRatio > 1 && widthRatio > 1)
+    if (heightRatio > 1 || widthRatio > 1)
     {
         if (heightRatio > widthRatio)
         {

@@ -902,7 +902,7 @@ public class WorkGroupWorker extends AppCompatActivity
     {
         try {                    
                   String str = "";
-                  String[] args = new String[] { ENDDATE, STARTDATE };
+                  String[] args = new String[] { ENDDATE, STARTDATE, vBuilding };
                   str = str + " SELECT A.PWScheduleKey          , A.Description      ";
                   str = str + "      , A.ScheduledDate      ";
                   str = str + "      , A.Building      ";
@@ -918,11 +918,12 @@ public class WorkGroupWorker extends AppCompatActivity
                   // ScheduledDate are compared as yyyyMM/dd text.
                   str = str + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) <= substr(?1,7,4)||substr(?1,1,5) )   ";
                   str = str + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) >= substr(?2,7,4)||substr(?2,1,5) )   ";
+                  str = str + "      AND  A.Building = ?3  ";
 
                   if (vBarcode != "") //Filter by Barcode
                   {
     	            	  str = str + "   AND  A.Barcode = ?  ";
-    	            	  args = new String[] { ENDDATE, STARTDATE, vBarcode };
+    	            	  args = new String[] { ENDDATE, STARTDATE, vBuilding, vBarcode };
                   }   
                   
                   // When SHOWTHREE is set, Completed tickets are left out, matching GetBuilding.
@@ -2226,7 +2227,7 @@ public class WorkGroupWorker extends AppCompatActivity
         int heightScale = (int) Math.ceil(o.outHeight / 1000.0f);
         int widthScale = (int) Math.ceil(o.outWidth / 1000.0f);
 
-        if (heightScale > 1 && widthScale > 1)
+        if (heightScale > 1 || widthScale > 1)
         {
             if (heightScale > widthScale)
             {
