@@ -1836,10 +1836,9 @@ public class WorkGroupWorker extends AppCompatActivity
 	            str = str + "       AND (                                        ";
 	            // The date is built from StartTime's year (characters 1-4), month (one or two
 	            // characters, as the stamp is 13 or 14 long, padded to two) and day (the two
-	            // characters before HHmmss), and the row is
-	            // selected when it lies more than DURATION (5) days before now. If julianday
-	            // cannot read the built string it yields NULL, the comparison is not true, and the
-	            // row is not selected.
+	            // characters before HHmmss), and the row is selected when it lies more than
+	            // DURATION (5) days before now. If julianday cannot read the built string it
+	            // yields NULL, the comparison is not true, and the row is not selected.
 	            str = str + "            julianday('now')                        ";
 	            str = str + "            -                                       ";
 	            str = str + "            julianday(substr(StartTime,1,4)         ";
