@@ -833,8 +833,9 @@ protected void GetType(){
 	 
 	 Query = Query + "    WHERE  A.Status <> 'Scheduled'  ";
 	 Query = Query + "      AND  A.Building <> ''  ";  
- 	 Query = Query + "      AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
-	 Query = Query + "      AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+ 	 Query = Query + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) <= substr(?1,7,4)||substr(?1,1,5) )   ";
+	 Query = Query + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) >= substr(?2,7,4)||substr(?2,1,5) )   ";
+	 Query = Query + "      AND  A.Building = ?3  ";
 	   
 	 if (vBarcode != "") {
 		 Query = Query + "   AND  A.Barcode = '" + SqlText(vBarcode) + "'  ";
@@ -844,7 +845,7 @@ protected void GetType(){
 		 Query = Query + "      AND  A.Status <> 'Completed' ";
 	 }
 	 Query = Query + "       ORDER BY A.ScheduledDate DESC, A.Building, A.Description ASC, A.PWScheduleKey ASC   ";  
-	 cursor = myDB.rawQuery(Query, null);  
+	 cursor = myDB.rawQuery(Query, new String[] { ENDDATE, STARTDATE, vBuilding });  
 	
 	  
 	
@@ -959,8 +960,8 @@ protected void GetBuilding(){
  	 
 	 Query = Query + "    WHERE    A.Status <> 'Scheduled'  ";
 	 Query = Query + "         AND A.Building <> ''  ";  
- 	 Query = Query + "         AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
-	 Query = Query + "         AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+ 	 Query = Query + "         AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) <= substr(?1,7,4)||substr(?1,1,5) )   ";
+	 Query = Query + "         AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) >= substr(?2,7,4)||substr(?2,1,5) )   ";
 
     if (vBarcode != "") {
     	Query = Query + "      AND  A.Barcode = '" + SqlText(vBarcode) + "'  ";
@@ -973,7 +974,7 @@ protected void GetBuilding(){
 	 
      Query = Query + "       ORDER BY A.Building  ";   
 	 
- 	 cursor = myDB.rawQuery(Query, null);   
+ 	 cursor = myDB.rawQuery(Query, new String[] { ENDDATE, STARTDATE });   
  
 	
 	} catch(Exception e) { 
@@ -1525,7 +1526,7 @@ protected void WorkTrackingCursor(){
 							+ ";" + StartTime.toString()
 							+ ";" + EndTime.toString()
 							+ ";" + TypeKey.toString()
-							+ ";" + Description.toString()
+							+ ";" + Description.toString().replace(";", ":")
 							+ ";" + ImagePictureA.toString()
 							+ ";" + ImagePictureB.toString()
 							+ ";" + ImagePictureC.toString()
@@ -1576,9 +1577,9 @@ protected void SendDeleteImage(String ImagePictureA, String TypeKey, String EndT
             	    
          		bmp =   getBitmap(ImagePictureA.toString());
          		
-         		SendImagesbyType(ImagePictureA.toString(), TypeKey.toString(), bmp); 
+         		boolean Sent = SendImagesbyType(ImagePictureA.toString(), TypeKey.toString(), bmp); 
          		
-         		if ( EndTime.toString().length() > 0 ) {
+         		if ( Sent && EndTime.toString().length() > 0 ) {
 		      		 imgFileA.delete();  	             	
          		}
 
@@ -1650,7 +1651,7 @@ protected void DeleteAllImagesSent(){
 		  
 		String Query = ""; 
   	 	
-  	 		// Rows started more than DURATION days ago; StartTime begins with yyyyMMdd
+  	 		// Rows started more than DURATION days ago; StartTime is yyyy, the month (one or two digits), dd, HHmmss
   	 		Query = Query + " SELECT TypeKey                     , ImagePictureA         ";
  	 	    Query = Query + "      , ImagePictureB         ";
  	 	    Query = Query + "      , ImagePictureC         ";
@@ -1661,9 +1662,9 @@ protected void DeleteAllImagesSent(){
  	 	    Query = Query + "            -                                       ";
  	 	    Query = Query + "            julianday(substr(StartTime,1,4)         ";
  	 	    Query = Query + "                     ||'-'                          ";
- 	 	    Query = Query + "                     ||substr(StartTime,5,2)        ";
+ 	 	    Query = Query + "                     ||substr('0'||substr(StartTime,5,length(StartTime)-12),-2)        ";
  	 	    Query = Query + "                     ||'-'                          ";
- 	 	    Query = Query + "                     ||substr(StartTime,7,2))       ";
+ 	 	    Query = Query + "                     ||substr(StartTime,-8,2))       ";
  	 	    Query = Query + "          ) > " +  DURATION  ;
     	   	  
  	 	   cursor = myDB.rawQuery(Query, null);  
@@ -1718,14 +1719,15 @@ protected void DeleteOldWorkTrackingSent(){
  		strExecute = strExecute + "               ON tblPW.PWScheduleKey = tblWorkTracking.TypeKey  ";
  		strExecute = strExecute + "              AND tblPW.FacilityID   = tblWorkTracking.FacilityID  ";
  		strExecute = strExecute + "            WHERE tblWorkTracking.StartTime      <> ''     ";
+		strExecute = strExecute + "              AND tblWorkTracking.Status = 'Sent'     ";
  		strExecute = strExecute + "             AND (                                         ";
  		strExecute = strExecute + "                   julianday('now')                        ";
  		strExecute = strExecute + "                   -                                       ";
  		strExecute = strExecute + "                   julianday(substr(tblWorkTracking.StartTime,1,4)         ";
  		strExecute = strExecute + "                            ||'-'                          ";
- 		strExecute = strExecute + "                            ||substr(tblWorkTracking.StartTime,5,2)        ";
+ 		strExecute = strExecute + "                            ||substr('0'||substr(tblWorkTracking.StartTime,5,length(tblWorkTracking.StartTime)-12),-2)        ";
  		strExecute = strExecute + "                            ||'-'                          ";     
- 	 	strExecute = strExecute + "                            ||substr(tblWorkTracking.StartTime,7,2))       ";
+ 	 	strExecute = strExecute + "                            ||substr(tblWorkTracking.StartTime,-8,2))       ";
  	 	strExecute = strExecute + "                 ) > " +  DURATION  ;
  	 	strExecute = strExecute + "  )                                                        ";
 	 	  
@@ -1734,14 +1736,15 @@ protected void DeleteOldWorkTrackingSent(){
  	 	strExecute = "";
  	 	
   	 	strExecute = "  DELETE FROM tblWorkTracking                               WHERE StartTime      <> ''     ";
+	 	strExecute = strExecute + "      AND Status = 'Sent'                           ";
 	 	strExecute = strExecute + "      AND (                                         ";
 	 	strExecute = strExecute + "            julianday('now')                        ";
 	 	strExecute = strExecute + "            -                                       ";
 	 	strExecute = strExecute + "            julianday(substr(StartTime,1,4)         ";
 	 	strExecute = strExecute + "                     ||'-'                          ";
-	 	strExecute = strExecute + "                     ||substr(StartTime,5,2)        ";
+	 	strExecute = strExecute + "                     ||substr('0'||substr(StartTime,5,length(StartTime)-12),-2)        ";
 	 	strExecute = strExecute + "                     ||'-'                          ";
-	 	strExecute = strExecute + "                     ||substr(StartTime,7,2))       ";
+	 	strExecute = strExecute + "                     ||substr(StartTime,-8,2))       ";
 	 	strExecute = strExecute + "          ) > " +  DURATION  ;
 	 	  
   	 	myDB.execSQL(strExecute);   
@@ -2087,7 +2090,7 @@ private Bitmap getBitmap(String path) {
     final int heightRatio = (int) Math.ceil(options.outHeight / 1000.0f);
     final int widthRatio = (int) Math.ceil(options.outWidth / 1000.0f);
 
-    if (heightRatio > 1 && widthRatio > 1)
+    if (heightRatio > 1 || widthRatio > 1)
     {
         if (heightRatio > widthRatio)
         {
@@ -2194,7 +2197,7 @@ protected void SendImages(String ImageKey, String FacilityID, Bitmap BMP ) {
 }
 
 
-protected void SendImagesbyType(String ImageKey, String FacilityID, Bitmap BMP ) {
+protected boolean SendImagesbyType(String ImageKey, String FacilityID, Bitmap BMP ) {
 
 	//Convert bitmap to byte array
 		MarshalBase64 marshal = new MarshalBase64();
@@ -2225,8 +2228,9 @@ protected void SendImagesbyType(String ImageKey, String FacilityID, Bitmap BMP )
 	 
 		androidHttpTransport = new HttpTransportSE("https://srservice.example/service1.asmx");
 		androidHttpTransport.call("/SendImagesbyType", envelope);
+		return true;
 
-		} catch (Exception e) { }
+		} catch (Exception e) { return false; }
 
 		
 	}

@@ -902,7 +902,7 @@ public class WorkGroupWorker extends AppCompatActivity
     {
         try {                    
                   String str = "";
-                  String[] args = null;
+                  String[] args = new String[] { ENDDATE, STARTDATE, vBuilding };
                   str = str + " SELECT A.PWScheduleKey          , A.Description      ";
                   str = str + "      , A.ScheduledDate      ";
                   str = str + "      , A.Building      ";
@@ -914,15 +914,16 @@ public class WorkGroupWorker extends AppCompatActivity
     
                   str = str + "    WHERE  A.Status <> 'Scheduled'  ";
                   str = str + "      AND  A.Building <> ''  ";
-                  // The bounds are MM/dd/yyyy strings from SetMonthFilter, compared to
-                  // ScheduledDate as text.
-                  str = str + "      AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
-                  str = str + "      AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+                  // The bounds are MM/dd/yyyy strings from SetMonthFilter; they and
+                  // ScheduledDate are compared as yyyyMM/dd text.
+                  str = str + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) <= substr(?1,7,4)||substr(?1,1,5) )   ";
+                  str = str + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) >= substr(?2,7,4)||substr(?2,1,5) )   ";
+                  str = str + "      AND  A.Building = ?3  ";
 
                   if (vBarcode != "") //Filter by Barcode
                   {
     	            	  str = str + "   AND  A.Barcode = ?  ";
-    	            	  args = new String[] { vBarcode };
+    	            	  args = new String[] { ENDDATE, STARTDATE, vBuilding, vBarcode };
                   }   
                   
                   // When SHOWTHREE is set, Completed tickets are left out, matching GetBuilding.
@@ -1050,18 +1051,18 @@ public class WorkGroupWorker extends AppCompatActivity
         try 
         {                    
             String str = "";
-            String[] args = null;
+            String[] args = new String[] { ENDDATE, STARTDATE };
             str = str + " SELECT DISTINCT A.Building            FROM tblPW A     ";
   
             str = str + "    WHERE    A.Status <> 'Scheduled'  ";
             str = str + "         AND A.Building <> ''  ";
-            str = str + "         AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
-            str = str + "         AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+            str = str + "         AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) <= substr(?1,7,4)||substr(?1,1,5) )   ";
+            str = str + "         AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) >= substr(?2,7,4)||substr(?2,1,5) )   ";
 
             if (vBarcode != "") //Filter by Barcode
             {
       	            str = str + "      AND  A.Barcode = ?  ";
-      	            args = new String[] { vBarcode };
+      	            args = new String[] { ENDDATE, STARTDATE, vBarcode };
             }
 
             // When SHOWTHREE is set, Completed tickets are left out, matching GetType.
@@ -1453,6 +1454,7 @@ public class WorkGroupWorker extends AppCompatActivity
 	           str = str + "SET Description = ?    ";
 	           str = str + "       , EndTime = ?    ";
 	           str = str + "       , EndDateTime = ?    ";
+	           str = str + "       , Status = 'Not Sent'    ";
 
 	           // The row is matched by start stamp and ticket key, so tvStartTime must show this
 	           // row's stamp. It is set by the start buttons or by GetWorkTracking(key).
@@ -1693,11 +1695,11 @@ public class WorkGroupWorker extends AppCompatActivity
                             String vImagePictureC = c.getString(c.getColumnIndex("ImagePictureC"));
 
                             // One upload record: 15 fields joined by ';' in this fixed order, with
-                            // the user's full name last. Nothing is escaped, so a ';' inside the
-                            // note or any other value adds an extra field. An exception anywhere
+                            // the user's full name last. A ';' in the note goes as ':', so that it
+                            // adds no field to the record the service splits. An exception anywhere
                             // in the loop ends it, and the remaining rows stay Not Sent for the
                             // next send.
-                            vWorkTrackingAllData = vWorkType.toString() + ";" + vFacilityID.toString() + ";" + vBuilding.toString() + ";" + vFloor.toString() + ";" + vZone.toString() + ";" + vRoom.toString() + ";" + vScheduledDate.toString() + ";" + vStartTime.toString() + ";" + vEndTime.toString() + ";" + 	vTypeKey.toString() + ";" +  vDescription.toString() + ";" + vImagePictureA.toString() + ";" + vImagePictureB.toString() + ";" + vImagePictureC.toString() + ";" + FullUserName.toString() + "";
+                            vWorkTrackingAllData = vWorkType.toString() + ";" + vFacilityID.toString() + ";" + vBuilding.toString() + ";" + vFloor.toString() + ";" + vZone.toString() + ";" + vRoom.toString() + ";" + vScheduledDate.toString() + ";" + vStartTime.toString() + ";" + vEndTime.toString() + ";" + 	vTypeKey.toString() + ";" +  vDescription.toString().replace(";", ":") + ";" + vImagePictureA.toString() + ";" + vImagePictureB.toString() + ";" + vImagePictureC.toString() + ";" + FullUserName.toString() + "";
 
                             String ReturnResultSP = SmartPhone(vWorkTrackingAllData.toString(),"tblWorkTrackingAllData");
 
@@ -1742,7 +1744,8 @@ public class WorkGroupWorker extends AppCompatActivity
     	try
         {
 	  		// Only paths containing "jpg" that still exist on the device are uploaded. The file is
-	  		// deleted only when an end time is given, so work still in progress keeps its photos.
+	  		// deleted only when the upload went through and an end time is given, so work still in
+	  		// progress keeps its photos.
 	  		if (ImagePicture.toString().indexOf("jpg")>-1)
       		{
 				  File Camera = new File(ImagePicture.toString());
@@ -1750,9 +1753,9 @@ public class WorkGroupWorker extends AppCompatActivity
 				  {
 
 			           bmp = getBitmap(ImagePicture.toString());
-		        	   SendImagesbyType(ImagePicture.toString(), TypeKey.toString(), bmp);
+		        	   boolean Sent = SendImagesbyType(ImagePicture.toString(), TypeKey.toString(), bmp);
 		        	  
-		        	   if (EndTime.toString().length()>0)
+		        	   if (Sent && EndTime.toString().length()>0)
 		        	   {
 						   Camera.delete();
 		        	   }
@@ -1831,17 +1834,18 @@ public class WorkGroupWorker extends AppCompatActivity
 	            str = str + "   FROM tblWorkTracking                              ";
 	            str = str + "     WHERE StartTime      <> ''                     ";
 	            str = str + "       AND (                                        ";
-	            // The date is built from characters 1-4, 5-6 and 7-8 of StartTime, and the row is
-	            // selected when it lies more than DURATION (5) days before now. If julianday
-	            // cannot read the built string it yields NULL, the comparison is not true, and the
-	            // row is not selected.
+	            // The date is built from StartTime's year (characters 1-4), month (one or two
+	            // characters, as the stamp is 13 or 14 long, padded to two) and day (the two
+	            // characters before HHmmss), and the row is selected when it lies more than
+	            // DURATION (5) days before now. If julianday cannot read the built string it
+	            // yields NULL, the comparison is not true, and the row is not selected.
 	            str = str + "            julianday('now')                        ";
 	            str = str + "            -                                       ";
 	            str = str + "            julianday(substr(StartTime,1,4)         ";
 	            str = str + "                     ||'-'                          ";
-	            str = str + "                     ||substr(StartTime,5,2)        ";
+	            str = str + "                     ||substr('0'||substr(StartTime,5,length(StartTime)-12),-2)        ";
 	            str = str + "                     ||'-'                          ";
-	            str = str + "                     ||substr(StartTime,7,2))       ";
+	            str = str + "                     ||substr(StartTime,-8,2))       ";
 	            str = str + "          ) > " + DURATION;
         	
 	            c = myDB.rawQuery(str, null);
@@ -1886,8 +1890,8 @@ public class WorkGroupWorker extends AppCompatActivity
     		String str = "";
 
     		    // Same order as in DeleteWorkTrackingSent. Tickets go first, while the old
-    		    // tracking rows still exist for the join. After that, tracking rows older than
-    		    // DURATION days are removed whether or not they were sent.
+    		    // tracking rows still exist for the join. After that, sent tracking rows older
+    		    // than DURATION days are removed; unsent ones stay for a later send.
     		    str = "  DELETE FROM tblPW ";
     		    str = str + "  WHERE PWScheduleKey in (";
     		    str = str + "                           ";
@@ -1897,14 +1901,15 @@ public class WorkGroupWorker extends AppCompatActivity
     		    str = str + "               ON tblPW.PWScheduleKey = tblWorkTracking.TypeKey  ";
     		    str = str + "              AND tblPW.FacilityID   = tblWorkTracking.FacilityID  ";
     		    str = str + "            WHERE tblWorkTracking.StartTime      <> ''     ";
+    		    str = str + "              AND tblWorkTracking.Status = 'Sent'     ";
                 str = str + "             AND (                                         ";
                 str = str + "                   julianday('now')                        ";
                 str = str + "                   -                                       ";
                 str = str + "                   julianday(substr(tblWorkTracking.StartTime,1,4)         ";
                 str = str + "                            ||'-'                          ";
-                str = str + "                            ||substr(tblWorkTracking.StartTime,5,2)        ";
+                str = str + "                            ||substr('0'||substr(tblWorkTracking.StartTime,5,length(tblWorkTracking.StartTime)-12),-2)        ";
                 str = str + "                            ||'-'                          ";
-                str = str + "                            ||substr(tblWorkTracking.StartTime,7,2))       ";
+                str = str + "                            ||substr(tblWorkTracking.StartTime,-8,2))       ";
                 str = str + "                 ) > " + DURATION;
                 str = str + "  )                                                        ";
 
@@ -1913,14 +1918,15 @@ public class WorkGroupWorker extends AppCompatActivity
                 str = "";
                 str = str + "  DELETE FROM tblWorkTracking ";
                 str = str + "        WHERE StartTime      <> ''     ";
+                str = str + "          AND Status = 'Sent'     ";
                 str = str + "       AND (                                         ";
                 str = str + "            julianday('now')                        ";
                 str = str + "            -                                       ";
                 str = str + "            julianday(substr(StartTime,1,4)         ";
                 str = str + "                     ||'-'                          ";
-                str = str + "                     ||substr(StartTime,5,2)        ";
+                str = str + "                     ||substr('0'||substr(StartTime,5,length(StartTime)-12),-2)        ";
                 str = str + "                     ||'-'                          ";
-                str = str + "                     ||substr(StartTime,7,2))       ";
+                str = str + "                     ||substr(StartTime,-8,2))       ";
                 str = str + "          ) > " + DURATION;
     		    
                 myDB.execSQL(str); 
@@ -2220,7 +2226,7 @@ public class WorkGroupWorker extends AppCompatActivity
         int heightScale = (int) Math.ceil(o.outHeight / 1000.0f);
         int widthScale = (int) Math.ceil(o.outWidth / 1000.0f);
 
-        if (heightScale > 1 && widthScale > 1)
+        if (heightScale > 1 || widthScale > 1)
         {
             if (heightScale > widthScale)
             {
@@ -2350,7 +2356,7 @@ public class WorkGroupWorker extends AppCompatActivity
         }
     }
 
-    protected void SendImagesbyType(String data, String typeKey, Bitmap bmp)
+    protected boolean SendImagesbyType(String data, String typeKey, Bitmap bmp)
     {
         MarshalBase64 marshal = new MarshalBase64();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -2391,9 +2397,10 @@ public class WorkGroupWorker extends AppCompatActivity
                     "https://soap-host.example/service1.asmx");
 
             androidHttpTransport.call("/SendImagesbyType", envelope);
+            return true;
 
         } catch (Exception e) {
-
+            return false;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.JaldeVex;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,6 +120,67 @@ public class WorkGroupAllTest extends ScreenTestBase {
 		idle();
 		click(all, R.id.CancelWork);
 		assertEquals("0", appDb("SELECT COUNT(*) FROM tblPW WHERE PWScheduleKey = ?", key));
+	}
+
+	@Test
+	public void aPhotoWhoseUploadFailsStaysAndANoteMayHoldASemicolon() throws Exception {
+		WorkGroupAll all = buildingsDownloaded(service);
+		choose(all, R.id.SpinnerBuilding, "Building B");
+		choose(all, R.id.SpinnerType, "2 : ");
+		click(all, R.id.StartTime);
+		click(all, R.id.Picture);
+		TakeButtonImage pictures = next(all, TakeButtonImage.class);
+		ServiceRequestTest.mediaStore();
+		click(pictures, R.id.TakePic1);
+		java.io.File photo = new java.io.File(ServiceRequestTest.camera(pictures, 40, 30));
+		type(all, R.id.EditNote, "Seals replaced; pump runs");
+		click(all, R.id.EndTime);
+		service.db().createStatement().execute("DROP TABLE tblImages");
+		click(all, R.id.SendTimestamps);
+		assertEquals("Data is Sent!", text(all, R.id.textmessage2));
+		assertEquals("Seals replaced: pump runs", service.query("SELECT Description FROM tblWorkTrackingAllData WHERE TypeKey = '2'")
+				.get(0).get("Description"));
+		assertTrue("the service stored no image, so the photo stays", photo.exists());
+	}
+
+	@Test
+	public void theMonthsTicketsLeaveOutTheSameMonthOfOtherYears() throws Exception {
+		service.db().createStatement().execute("UPDATE tblWO SET RequestDate = DATEADD(DAY, 14, DATEADD(YEAR, -1, RequestDate)) WHERE ID = 'WO1002'");
+		loginWithOptions();
+		WorkTracking tracking = open(WorkTracking.class);
+		for (int i = 0; i < 12; i++)
+			click(tracking, R.id.PrevDay);
+		click(tracking, R.id.btnDownload);
+		click(open(WorkTracking.class), R.id.Today);
+		java.util.Calendar lastYear = java.util.Calendar.getInstance();
+		lastYear.add(java.util.Calendar.YEAR, -1);
+		lastYear.set(java.util.Calendar.DAY_OF_MONTH, 15);
+		assertEquals("WO1002|" + new java.text.SimpleDateFormat("MM/dd/yyyy").format(lastYear.getTime()),
+				appDb("SELECT PWScheduleKey, ScheduledDate FROM tblPW"));
+		WorkGroupAll all = open(WorkGroupAll.class);
+		idle();
+		assertEquals("", items(all, R.id.SpinnerBuilding));
+		WorkGroupWorker worker = open(WorkGroupWorker.class);
+		idle();
+		assertEquals("", items(worker, R.id.SpinnerBuilding));
+	}
+
+	@Test
+	public void sendClearsSentRowsStartedOverFiveDaysAgoInAOneDigitMonth() throws Exception {
+		WorkGroupAll all = buildingsDownloaded(service);
+		choose(all, R.id.SpinnerBuilding, "Building B");
+		choose(all, R.id.SpinnerType, "2 : ");
+		click(all, R.id.StartTime);
+		appDb("UPDATE tblWorkTracking SET StartTime = '2024305093000'");
+		service.stop();
+		click(all, R.id.SendTimestamps);
+		assertEquals("offline, the unsent row stays", "1|1",
+				appDb("SELECT (SELECT COUNT(*) FROM tblPW WHERE PWScheduleKey = '2'), (SELECT COUNT(*) FROM tblWorkTracking)"));
+		service = Service1.start(0);
+		System.setProperty("soap.url", service.url());
+		click(all, R.id.SendTimestamps);
+		assertEquals(1, sent(service, "2"));
+		assertEquals("0|0", appDb("SELECT (SELECT COUNT(*) FROM tblPW WHERE PWScheduleKey = '2'), (SELECT COUNT(*) FROM tblWorkTracking)"));
 	}
 
 	/** The scanner (the host's part) answers with the barcode. */
