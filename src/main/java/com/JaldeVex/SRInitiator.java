@@ -1358,12 +1358,13 @@ public class SRInitiator extends AppCompatActivity {
 	
 						if( s.toString().indexOf("Sent") > -1 || s.toString().indexOf("Saved") > -1 ) {
 							
-							SendDeleteImage(vImagePictureA, vTypeKey);
-							SendDeleteImage(vImagePictureB, vTypeKey);
-							SendDeleteImage(vImagePictureC, vTypeKey);
+							// Sent only when every photo went too (& tries all three); else the next send repeats the request
+							if( SendDeleteImage(vImagePictureA, vTypeKey) & SendDeleteImage(vImagePictureB, vTypeKey)
+									& SendDeleteImage(vImagePictureC, vTypeKey) ) {
 							
-							UpdateWorkTrackingSent(vTypeKey.toString());
-							tvMessage2.setText("Data is Sent!");
+								UpdateWorkTrackingSent(vTypeKey.toString());
+								tvMessage2.setText("Data is Sent!");
+							}
 						}
 		    		}while (c.moveToNext());
 		    	}
@@ -1373,7 +1374,7 @@ public class SRInitiator extends AppCompatActivity {
 		}    
 	}	
 	
-    protected void SendDeleteImage( String vPath, String vTypeKey ) {
+    protected boolean SendDeleteImage( String vPath, String vTypeKey ) {
 		try
 		{ 
 			if( vPath.toString().indexOf("jpg") > -1 )
@@ -1383,13 +1384,14 @@ public class SRInitiator extends AppCompatActivity {
 			  if( f.exists() )
 			  {
 				bmp = getBitmap(vPath.toString());
-				SendImagesbyType(vPath.toString(), vTypeKey.toString(), bmp);
+				return SendImagesbyType(vPath.toString(), vTypeKey.toString(), bmp);
 			  }
 			}
 		}
 		catch(Exception ee)
 		{
 		}	
+		return true;
 	}	    
 	
     protected void UpdateWorkTrackingSent(String vTypeKey) {
@@ -1791,7 +1793,7 @@ public class SRInitiator extends AppCompatActivity {
 	
 
    
-    protected void SendImagesbyType(String vPath, String vTypeKey, Bitmap myBitmap ) {
+    protected boolean SendImagesbyType(String vPath, String vTypeKey, Bitmap myBitmap ) {
 		String URL = "https://test.srservice.example/service1.asmx";
 		String NAMESPACE = "http://tempuri.org/";
 		String METHOD_NAME = "SendImagesbyType";
@@ -1824,10 +1826,11 @@ public class SRInitiator extends AppCompatActivity {
  			androidHttpTransport = new HttpTransportSE(URL);
 
  			androidHttpTransport.call("/" + METHOD_NAME, envelope);
-
+ 			return true;
 		}
 		catch(Exception ee)
 		{
+			return false;
 		}	
 	}	
 	

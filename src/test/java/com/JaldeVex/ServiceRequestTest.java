@@ -136,6 +136,23 @@ public class ServiceRequestTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aRequestWhosePhotoFailsToGoStaysUnsentAndGoesWithItNextTime() throws Exception {
+		SRInitiator sr = loggedIn();
+		click(sr, R.id.btnTakePic);
+		String photo = camera(sr, 40, 20);
+		saveRequest(sr, "Broken window", "20240106100000");
+		service.db().createStatement().execute("ALTER TABLE tblImages RENAME TO tblImagesDown");
+		click(sr, R.id.SendRequests);
+		assertEquals("", text(sr, R.id.textmessage2));
+		assertEquals("Not Sent", appDb("SELECT Status FROM tblWorkTracking"));
+		service.db().createStatement().execute("ALTER TABLE tblImagesDown RENAME TO tblImages");
+		click(sr, R.id.SendRequests);
+		assertEquals("Data is Sent!", text(sr, R.id.textmessage2));
+		assertEquals("Sent", appDb("SELECT Status FROM tblWorkTracking"));
+		assertEquals("[{FileName=_20240106100000_" + photo + "}]", service.query("SELECT FileName FROM tblImages").toString());
+	}
+
+	@Test
 	public void photosFillTheFreeSlotsAndThePictureMenuEditsOrRecounts() throws Exception {
 		SRInitiator sr = loggedIn();
 		String[] photos = new String[3];
