@@ -346,6 +346,19 @@ public class SRInitiator extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
+    // A screen made anew while the camera was open (the phone turned) gets the photo's path back
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageFileUri", imageFileUri);
+        outState.putString("filepath", filepath);
+    }
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageFileUri = savedInstanceState.getParcelable("imageFileUri");
+        filepath = savedInstanceState.getString("filepath");
+    }
     protected void DBOpen() {
 	    myDB = openOrCreateDatabase(path.toString(), 
 	    MODE_PRIVATE, null);

@@ -973,6 +973,23 @@ public class TakeButtonImage extends AppCompatActivity
         super.onConfigurationChanged(newConfig);
     }
 
+    // A screen made anew while the camera was open (the phone turned) gets the photo's slot and path back
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageFileUri", imageFileUri);
+        outState.putString("filepath", filepath);
+        outState.putString("CurrentButtonPic", CurrentButtonPic);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageFileUri = savedInstanceState.getParcelable("imageFileUri");
+        filepath = savedInstanceState.getString("filepath");
+        CurrentButtonPic = savedInstanceState.getString("CurrentButtonPic");
+    }
+
     SoapObject request ;
     SoapSerializationEnvelope envelope ;
     HttpTransportSE androidHttpTransport ;  

@@ -1,6 +1,7 @@
 package com.JaldeVex;
 
 import static com.JaldeVex.ServiceRequestTest.camera;
+import static com.JaldeVex.ServiceRequestTest.cameraTurned;
 import static com.JaldeVex.ServiceRequestTest.saveRequest;
 import static org.junit.Assert.assertEquals;
 
@@ -8,6 +9,7 @@ import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 9: SREdit shows the chosen request, updates its note and photos while unsent, deletes it. */
 public class SREditTest extends ScreenTestBase {
@@ -56,5 +58,19 @@ public class SREditTest extends ScreenTestBase {
 		click(edit, R.id.btnDelete);
 		assertEquals("20240106100000", appDb("SELECT TypeKey FROM tblWorkTracking"));
 		next(edit, ViewWorkTrackingData.class);
+	}
+
+	@Test
+	public void aPhotoTakenWhileThePhoneTurnsIsSavedWithTheRequest() throws Exception {
+		SRInitiator sr = loggedIn();
+		saveRequest(sr, "Leak in lobby", "20240106100000");
+		click(sr, R.id.ViewRequests);
+		ViewWorkTrackingData list = next(sr, ViewWorkTrackingData.class);
+		click(list, 120001);
+		ActivityController<SREdit> edit = ServiceRequestTest.turnable(list, SREdit.class);
+		click(edit.get(), R.id.btnTakePic);
+		String photo = cameraTurned(edit);
+		assertEquals("Take\nPictures (Pic 1)", text(edit.get(), R.id.btnTakePic));
+		assertEquals(photo, appDb("SELECT ImagePictureA FROM tblWorkTracking"));
 	}
 }

@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4-8: SRInitiator saves, sends, takes photos and switches the product; ViewWorkTrackingData lists the requests. */
@@ -57,14 +58,35 @@ public class ServiceRequestTest extends ScreenTestBase {
 	/** The camera: answers the capture the screen started last with a width x height JPEG; returns its path. */
 	static String camera(Activity a, int width, int height) throws Exception {
 		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+		String photo = shoot(capture, width, height);
+		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		return photo;
+	}
+
+	private static String shoot(Intent capture, int width, int height) throws Exception {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		File f = MediaHost.file((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		f.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		return f.getPath();
+	}
+
+	/** The camera while the phone turns: the screen is made anew from its saved state before the 40 x 20 photo comes back. */
+	static String cameraTurned(ActivityController<? extends Activity> screen) throws Exception {
+		String photo = shoot(shadowOf(screen.get()).getNextStartedActivityForResult().intent, 40, 20);
+		screen.recreate();
+		shadowOf(screen.get()).callOnActivityResult(0, Activity.RESULT_OK, new Intent());
+		return photo;
+	}
+
+	/** As next, but keeps the screen's controller so that the phone can turn. */
+	static <T extends Activity> ActivityController<T> turnable(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		newProcess();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	@Before
@@ -173,6 +195,15 @@ public class ServiceRequestTest extends ScreenTestBase {
 		sr.findViewById(R.id.btnTakePic).performLongClick();
 		choose(sr, R.id.SpinnerPicMenus, 2);
 		assertEquals("Take\nPictures (Pic 1)", text(sr, R.id.btnTakePic));
+	}
+
+	@Test
+	public void aPhotoTakenWhileThePhoneTurnsFillsTheFirstSlot() throws Exception {
+		ActivityController<SRInitiator> sr = turnable(login(downloaded(), "jsmith", "pass123"), SRInitiator.class);
+		click(sr.get(), R.id.btnTakePic);
+		String photo = cameraTurned(sr);
+		assertEquals("Take\nPictures (Pic 1)", text(sr.get(), R.id.btnTakePic));
+		assertEquals(photo, appDb("SELECT ImagePictureA FROM tblUserInfo"));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.JaldeVex;
 
 import static com.JaldeVex.ServiceRequestTest.camera;
+import static com.JaldeVex.ServiceRequestTest.cameraTurned;
+import static com.JaldeVex.ServiceRequestTest.choose;
 import static com.JaldeVex.ServiceRequestTest.pictures;
 import static com.JaldeVex.ServiceRequestTest.saveRequest;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +18,7 @@ import android.widget.ImageButton;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 10: TakeButtonImage takes, shows, rotates and deletes the photos of the current request. */
 public class TakeButtonImageTest extends ScreenTestBase {
@@ -69,5 +72,17 @@ public class TakeButtonImageTest extends ScreenTestBase {
 		click(pictures, R.id.DeletePictureButton);
 		assertFalse(new File(photo).exists());
 		assertEquals("Take 2", text(pictures, R.id.TakePic2));
+	}
+
+	@Test
+	public void aPhotoTakenWhileThePhoneTurnsIsStoredInItsSlot() throws Exception {
+		SRInitiator sr = loggedIn();
+		sr.findViewById(R.id.btnTakePic).performLongClick();
+		choose(sr, R.id.SpinnerPicMenus, 1);
+		ActivityController<TakeButtonImage> pictures = ServiceRequestTest.turnable(sr, TakeButtonImage.class);
+		click(pictures.get(), R.id.TakePic2);
+		String photo = cameraTurned(pictures);
+		assertEquals("View 2", text(pictures.get(), R.id.TakePic2));
+		assertEquals(photo, appDb("SELECT ImagePictureB FROM tblUserInfo"));
 	}
 }
