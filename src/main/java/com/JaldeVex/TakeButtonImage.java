@@ -63,15 +63,16 @@ public class TakeButtonImage extends AppCompatActivity
     String filepath;
     
     /**
-     * Path of the slot currently shown. After onCreate it holds slot C's stored path until a Take
-     * button is pressed, so Rotate and Delete act on that path.
+     * Path of the slot currently shown. After onCreate it is "" until a Take button is pressed, so
+     * Rotate and Delete act on no photo before a slot is chosen.
      */
     String CurrentImage;
     /**
-     * Holds "Take 1", "Take 2" or "Take 3". onActivityResult and the delete handler match on these
-     * exact strings to pick the slot, so the labels and the checks must change together.
+     * Holds "Take 1", "Take 2" or "Take 3" ("" before a Take button). onActivityResult and the
+     * delete handler match on these exact strings to pick the slot, so the labels and the checks
+     * must change together.
      */
-    String CurrentButtonPic;
+    String CurrentButtonPic = "";
 
     String ImageID;
 
@@ -157,6 +158,8 @@ public class TakeButtonImage extends AppCompatActivity
         {
 	        takePic3.setText("View 3");
         };
+
+        CurrentImage = "";
 
         imageButton.setOnClickListener(new View.OnClickListener() 
         {

@@ -85,4 +85,18 @@ public class TakeButtonImageTest extends ScreenTestBase {
 		assertEquals("View 2", text(pictures.get(), R.id.TakePic2));
 		assertEquals(photo, appDb("SELECT ImagePictureB FROM tblUserInfo"));
 	}
+
+	@Test
+	public void deleteBeforeAPhotoIsChosenDeletesNone() throws Exception {
+		SRInitiator sr = loggedIn();
+		TakeButtonImage pictures = pictures(sr);
+		click(pictures, R.id.TakePic3);
+		String photo = camera(pictures, 40, 20);
+		click(pictures, R.id.GoTracking);
+		pictures = pictures(sr);
+		click(pictures, R.id.DeletePictureButton);
+		assertTrue(new File(photo).exists());
+		assertEquals("View 3", text(pictures, R.id.TakePic3));
+		assertEquals(photo, appDb("SELECT ImagePictureC FROM tblUserInfo"));
+	}
 }
