@@ -1211,10 +1211,11 @@ public class SRInitiator extends AppCompatActivity {
 			myDB.execSQL(sql, new Object[] {
 					vWorkType,
 					vFacilityID,
-					JamsToBuildingID,
-					JamsToFloorID,
-					JamsToZoneID,
-					JamsToRoomID,
+					// The chosen product's default location
+					"FAMS".equals(ProductType) ? FamsToBuildingID : JamsToBuildingID,
+					"FAMS".equals(ProductType) ? FamsToFloorID : JamsToFloorID,
+					"FAMS".equals(ProductType) ? FamsToZoneID : JamsToZoneID,
+					"FAMS".equals(ProductType) ? FamsToRoomID : JamsToRoomID,
 					vScheduledDate,
 					vTypeKey,
 					vStartTime,

@@ -235,7 +235,7 @@ public class ServiceRequestTest extends ScreenTestBase {
 		assertEquals("Current Product is changed to FAMS.", ShadowToast.getTextOfLatestToast());
 		assertEquals("FAMS", appDb("SELECT UDF1 FROM tblUserInfo"));
 		saveRequest(sr, "Check the dock", "20240105093000");
-		assertEquals("FAMS", appDb("SELECT UDF4 FROM tblWorkTracking"));
+		assertEquals("FAMS|Building B|1st Floor|Dock|B101", appDb("SELECT UDF4, Building, Floor, Zone, Room FROM tblWorkTracking"));
 	}
 
 	private static String row(Activity list, int n) {
