@@ -1118,8 +1118,8 @@ public class SREdit extends AppCompatActivity {
 	}
 	
 	/**
-	 * The parameters shadow the fields of the same names. String.valueOf turns a null argument
-	 * into the text "null", which the slot tests then see as a filled slot.
+	 * The parameters shadow the fields of the same names. A null argument (a NULL column) is
+	 * stored as '', an empty slot, as the slot tests read it.
 	 */
 	protected void UpdateImagePicture(String ImagePictureA, String ImagePictureB,String ImagePictureC)
 	{
@@ -1135,7 +1135,7 @@ public class SREdit extends AppCompatActivity {
 		
             // There is no WHERE clause, so every row of tblUserInfo gets these values. Reads of
             // that table use only the first row.
-            myDB.execSQL(sql, new Object[] { String.valueOf(ImagePictureA), String.valueOf(ImagePictureB), String.valueOf(ImagePictureC) });   
+            myDB.execSQL(sql, new Object[] { ImagePictureA == null ? "" : ImagePictureA, ImagePictureB == null ? "" : ImagePictureB, ImagePictureC == null ? "" : ImagePictureC });   
 		}
 		catch (Exception ex)
 		{
