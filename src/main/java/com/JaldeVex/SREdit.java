@@ -1198,6 +1198,7 @@ public class SREdit extends AppCompatActivity {
 			
 	        String vDescription = "";
 	               
+	        DBClose();
 	        DBOpen();
 	        
 	        // Refreshes the slot fields from tblUserInfo before UpdateWorkTracking, so the ticket

@@ -604,6 +604,7 @@ public class TakeButtonImage extends AppCompatActivity
 
 			query = query +  "   FROM tblUserInfo     ";
 	
+			if (c != null) c.close();
 			c = myDB.rawQuery(query, null); 
 			
 			if (c!=null) 

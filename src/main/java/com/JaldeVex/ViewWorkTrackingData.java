@@ -196,6 +196,7 @@ public class ViewWorkTrackingData  extends AppCompatActivity {
 
             myQry += "       ORDER BY StartTime DESC     ";
 
+            if (c != null) c.close();
             c = myDB.rawQuery(myQry, null);
         }
         catch(Exception e)
