@@ -158,6 +158,15 @@ public class ServiceRequestTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aNoteWithASemicolonIsSent() throws Exception {
+		SRInitiator sr = loggedIn();
+		saveRequest(sr, "Door sticks; hinge loose", "20240105093000");
+		click(sr, R.id.SendRequests);
+		assertEquals("Sent", appDb("SELECT Status FROM tblWorkTracking"));
+		assertEquals("[{Description=Door sticks, hinge loose}]", service.query("SELECT Description FROM tblWorkTrackingAllData").toString());
+	}
+
+	@Test
 	public void aRequestWhosePhotoFailsToGoStaysUnsentAndGoesWithItNextTime() throws Exception {
 		SRInitiator sr = loggedIn();
 		click(sr, R.id.btnTakePic);
