@@ -977,13 +977,14 @@ public class TakeButtonImage extends AppCompatActivity
         super.onConfigurationChanged(newConfig);
     }
 
-    // A screen made anew while the camera was open (the phone turned) gets the photo's slot and path back
+    // A screen made anew (the phone turned, maybe while the camera was open) gets the chosen slot and the photo's path back
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("imageFileUri", imageFileUri);
         outState.putString("filepath", filepath);
         outState.putString("CurrentButtonPic", CurrentButtonPic);
+        outState.putString("CurrentImage", CurrentImage);
     }
 
     @Override
@@ -992,6 +993,7 @@ public class TakeButtonImage extends AppCompatActivity
         imageFileUri = savedInstanceState.getParcelable("imageFileUri");
         filepath = savedInstanceState.getString("filepath");
         CurrentButtonPic = savedInstanceState.getString("CurrentButtonPic");
+        CurrentImage = savedInstanceState.getString("CurrentImage");
     }
 
     SoapObject request ;
