@@ -346,6 +346,19 @@ public class SRInitiator extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
+    // A screen made anew while the camera was open (the phone turned) gets the photo's path back
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageFileUri", imageFileUri);
+        outState.putString("filepath", filepath);
+    }
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageFileUri = savedInstanceState.getParcelable("imageFileUri");
+        filepath = savedInstanceState.getString("filepath");
+    }
     protected void DBOpen() {
 	    myDB = openOrCreateDatabase(path.toString(), 
 	    MODE_PRIVATE, null);
@@ -1198,10 +1211,11 @@ public class SRInitiator extends AppCompatActivity {
 			myDB.execSQL(sql, new Object[] {
 					vWorkType,
 					vFacilityID,
-					JamsToBuildingID,
-					JamsToFloorID,
-					JamsToZoneID,
-					JamsToRoomID,
+					// The chosen product's default location
+					"FAMS".equals(ProductType) ? FamsToBuildingID : JamsToBuildingID,
+					"FAMS".equals(ProductType) ? FamsToFloorID : JamsToFloorID,
+					"FAMS".equals(ProductType) ? FamsToZoneID : JamsToZoneID,
+					"FAMS".equals(ProductType) ? FamsToRoomID : JamsToRoomID,
 					vScheduledDate,
 					vTypeKey,
 					vStartTime,
@@ -1348,7 +1362,7 @@ public class SRInitiator extends AppCompatActivity {
 					  
 						String allData = vWorkType.toString() +";" + vFacilityID.toString() +";" + vBuilding.toString() +";" + vFloor.toString() +";" + vZone.toString() + 
 				  ";" + vRoom.toString() +";" + vScheduledDate.toString() +";" + vStartTime.toString() +";" + vEndTime.toString() +";" + vTypeKey.toString() +";" +
-								vDescription.toString() +";" + 
+								vDescription.toString().replace(";", ",") +";" + // a ';' in the note would split it into two fields
 								 vFileNameA.toString() +";" + vFileNameB.toString() 
 							  +";" +vFileNameC.toString() +";" + vUserName.toString() +";" + vUDF1.toString() +";" + vUDF2.toString() +";" +	
 								vUDF3.toString() +";" + vUDF4.toString() +";" + vUserID.toString();
@@ -1358,12 +1372,13 @@ public class SRInitiator extends AppCompatActivity {
 	
 						if( s.toString().indexOf("Sent") > -1 || s.toString().indexOf("Saved") > -1 ) {
 							
-							SendDeleteImage(vImagePictureA, vTypeKey);
-							SendDeleteImage(vImagePictureB, vTypeKey);
-							SendDeleteImage(vImagePictureC, vTypeKey);
+							// Sent only when every photo went too (& tries all three); else the next send repeats the request
+							if( SendDeleteImage(vImagePictureA, vTypeKey) & SendDeleteImage(vImagePictureB, vTypeKey)
+									& SendDeleteImage(vImagePictureC, vTypeKey) ) {
 							
-							UpdateWorkTrackingSent(vTypeKey.toString());
-							tvMessage2.setText("Data is Sent!");
+								UpdateWorkTrackingSent(vTypeKey.toString());
+								tvMessage2.setText("Data is Sent!");
+							}
 						}
 		    		}while (c.moveToNext());
 		    	}
@@ -1373,7 +1388,7 @@ public class SRInitiator extends AppCompatActivity {
 		}    
 	}	
 	
-    protected void SendDeleteImage( String vPath, String vTypeKey ) {
+    protected boolean SendDeleteImage( String vPath, String vTypeKey ) {
 		try
 		{ 
 			if( vPath.toString().indexOf("jpg") > -1 )
@@ -1383,13 +1398,14 @@ public class SRInitiator extends AppCompatActivity {
 			  if( f.exists() )
 			  {
 				bmp = getBitmap(vPath.toString());
-				SendImagesbyType(vPath.toString(), vTypeKey.toString(), bmp);
+				return SendImagesbyType(vPath.toString(), vTypeKey.toString(), bmp);
 			  }
 			}
 		}
 		catch(Exception ee)
 		{
 		}	
+		return true;
 	}	    
 	
     protected void UpdateWorkTrackingSent(String vTypeKey) {
@@ -1791,7 +1807,7 @@ public class SRInitiator extends AppCompatActivity {
 	
 
    
-    protected void SendImagesbyType(String vPath, String vTypeKey, Bitmap myBitmap ) {
+    protected boolean SendImagesbyType(String vPath, String vTypeKey, Bitmap myBitmap ) {
 		String URL = "https://test.srservice.example/service1.asmx";
 		String NAMESPACE = "http://tempuri.org/";
 		String METHOD_NAME = "SendImagesbyType";
@@ -1824,10 +1840,11 @@ public class SRInitiator extends AppCompatActivity {
  			androidHttpTransport = new HttpTransportSE(URL);
 
  			androidHttpTransport.call("/" + METHOD_NAME, envelope);
-
+ 			return true;
 		}
 		catch(Exception ee)
 		{
+			return false;
 		}	
 	}	
 	
