@@ -1362,7 +1362,7 @@ public class SRInitiator extends AppCompatActivity {
 					  
 						String allData = vWorkType.toString() +";" + vFacilityID.toString() +";" + vBuilding.toString() +";" + vFloor.toString() +";" + vZone.toString() + 
 				  ";" + vRoom.toString() +";" + vScheduledDate.toString() +";" + vStartTime.toString() +";" + vEndTime.toString() +";" + vTypeKey.toString() +";" +
-								vDescription.toString().replace(";", ",") +";" + // a ';' in the note would split it into two fields
+								vDescription.toString().replace(";", ":") +";" + 
 								 vFileNameA.toString() +";" + vFileNameB.toString() 
 							  +";" +vFileNameC.toString() +";" + vUserName.toString() +";" + vUDF1.toString() +";" + vUDF2.toString() +";" +	
 								vUDF3.toString() +";" + vUDF4.toString() +";" + vUserID.toString();

@@ -833,9 +833,11 @@ protected void GetType(){
 	 
 	 Query = Query + "    WHERE  A.Status <> 'Scheduled'  ";
 	 Query = Query + "      AND  A.Building <> ''  ";  
- 	 Query = Query + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) <= substr(?1,7,4)||substr(?1,1,5) )   ";
-	 Query = Query + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) >= substr(?2,7,4)||substr(?2,1,5) )   ";
-	 Query = Query + "      AND  A.Building = ?3  ";
+ 	 Query = Query + "      AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
+	 Query = Query + "      AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+	 // MM/dd/yyyy text puts the year last, so the bounds alone let in this month of any year
+	 Query = Query + "      AND substr(A.ScheduledDate, 7, 4) = ?  ";
+	 Query = Query + "      AND  A.Building = ?  ";
 	   
 	 if (vBarcode != "") {
 		 Query = Query + "   AND  A.Barcode = '" + SqlText(vBarcode) + "'  ";
@@ -845,7 +847,7 @@ protected void GetType(){
 		 Query = Query + "      AND  A.Status <> 'Completed' ";
 	 }
 	 Query = Query + "       ORDER BY A.ScheduledDate DESC, A.Building, A.Description ASC, A.PWScheduleKey ASC   ";  
-	 cursor = myDB.rawQuery(Query, new String[] { ENDDATE, STARTDATE, vBuilding });  
+	 cursor = myDB.rawQuery(Query, new String[] { STARTDATE.substring(6), vBuilding });  
 	
 	  
 	
@@ -960,8 +962,9 @@ protected void GetBuilding(){
  	 
 	 Query = Query + "    WHERE    A.Status <> 'Scheduled'  ";
 	 Query = Query + "         AND A.Building <> ''  ";  
- 	 Query = Query + "         AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) <= substr(?1,7,4)||substr(?1,1,5) )   ";
-	 Query = Query + "         AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) >= substr(?2,7,4)||substr(?2,1,5) )   ";
+ 	 Query = Query + "         AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
+	 Query = Query + "         AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+	 Query = Query + "         AND substr(A.ScheduledDate, 7, 4) = ?  ";
 
     if (vBarcode != "") {
     	Query = Query + "      AND  A.Barcode = '" + SqlText(vBarcode) + "'  ";
@@ -974,7 +977,7 @@ protected void GetBuilding(){
 	 
      Query = Query + "       ORDER BY A.Building  ";   
 	 
- 	 cursor = myDB.rawQuery(Query, new String[] { ENDDATE, STARTDATE });   
+ 	 cursor = myDB.rawQuery(Query, new String[] { STARTDATE.substring(6) });   
  
 	
 	} catch(Exception e) { 

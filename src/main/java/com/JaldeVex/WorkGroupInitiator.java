@@ -1089,7 +1089,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
                                 + StartTime.toString() + ";"
                                 + EndTime.toString() + ";"
                                 + TypeKey.toString() + ";"
-                                + Description.toString() + ";"
+                                + Description.toString().replace(";", ":") + ";"
                                 + ImagePictureA.toString() + ";"
                                 + ImagePictureB.toString() + ";"
                                 + ImagePictureC.toString() + ";"

@@ -902,7 +902,7 @@ public class WorkGroupWorker extends AppCompatActivity
     {
         try {                    
                   String str = "";
-                  String[] args = new String[] { ENDDATE, STARTDATE, vBuilding };
+                  String[] args = new String[] { STARTDATE.substring(6), vBuilding };
                   str = str + " SELECT A.PWScheduleKey          , A.Description      ";
                   str = str + "      , A.ScheduledDate      ";
                   str = str + "      , A.Building      ";
@@ -914,16 +914,17 @@ public class WorkGroupWorker extends AppCompatActivity
     
                   str = str + "    WHERE  A.Status <> 'Scheduled'  ";
                   str = str + "      AND  A.Building <> ''  ";
-                  // The bounds are MM/dd/yyyy strings from SetMonthFilter; they and
-                  // ScheduledDate are compared as yyyyMM/dd text.
-                  str = str + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) <= substr(?1,7,4)||substr(?1,1,5) )   ";
-                  str = str + "      AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) >= substr(?2,7,4)||substr(?2,1,5) )   ";
-                  str = str + "      AND  A.Building = ?3  ";
+                  // The bounds are MM/dd/yyyy strings from SetMonthFilter, compared to
+                  // ScheduledDate as text. That text puts the year last, so the year is matched too.
+                  str = str + "      AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
+                  str = str + "      AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+                  str = str + "      AND substr(A.ScheduledDate, 7, 4) = ?  ";
+                  str = str + "      AND  A.Building = ?  ";
 
                   if (vBarcode != "") //Filter by Barcode
                   {
     	            	  str = str + "   AND  A.Barcode = ?  ";
-    	            	  args = new String[] { ENDDATE, STARTDATE, vBuilding, vBarcode };
+    	            	  args = new String[] { STARTDATE.substring(6), vBuilding, vBarcode };
                   }   
                   
                   // When SHOWTHREE is set, Completed tickets are left out, matching GetBuilding.
@@ -1051,18 +1052,19 @@ public class WorkGroupWorker extends AppCompatActivity
         try 
         {                    
             String str = "";
-            String[] args = new String[] { ENDDATE, STARTDATE };
+            String[] args = new String[] { STARTDATE.substring(6) };
             str = str + " SELECT DISTINCT A.Building            FROM tblPW A     ";
   
             str = str + "    WHERE    A.Status <> 'Scheduled'  ";
             str = str + "         AND A.Building <> ''  ";
-            str = str + "         AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) <= substr(?1,7,4)||substr(?1,1,5) )   ";
-            str = str + "         AND (substr(A.ScheduledDate,7,4)||substr(A.ScheduledDate,1,5) >= substr(?2,7,4)||substr(?2,1,5) )   ";
+            str = str + "         AND (A.ScheduledDate <= '" + ENDDATE.toString() + "' )   ";
+            str = str + "         AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
+            str = str + "         AND substr(A.ScheduledDate, 7, 4) = ?  ";
 
             if (vBarcode != "") //Filter by Barcode
             {
       	            str = str + "      AND  A.Barcode = ?  ";
-      	            args = new String[] { ENDDATE, STARTDATE, vBarcode };
+      	            args = new String[] { STARTDATE.substring(6), vBarcode };
             }
 
             // When SHOWTHREE is set, Completed tickets are left out, matching GetType.

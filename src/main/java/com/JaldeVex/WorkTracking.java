@@ -372,7 +372,7 @@ public class WorkTracking extends AppCompatActivity {
             			vWorkTrackingAllData = WorkType.toString() + ";" + FacilityID.toString() 
 									+ ";" + Building.toString() + ";" + Floor.toString() + ";" + Zone.toString()
 									+ ";" + Room.toString() + ";" + ScheduledDate.toString() + ";" + StartTime.toString()
-									+ ";" + EndTime.toString() + ";" + TypeKey.toString() + ";" + Description.toString()
+									+ ";" + EndTime.toString() + ";" + TypeKey.toString() + ";" + Description.toString().replace(";", ":")
 									+ ";" + ImagePictureA.toString() + ";" + ImagePictureB.toString() + ";" + ImagePictureC.toString()
 									+ ";" + FullUserID.toString() + "";
                     				
@@ -604,11 +604,13 @@ public class WorkTracking extends AppCompatActivity {
         try {
         	String qry = " SELECT A.PWScheduleKey, A.Description ";
             qry += "      FROM tblPW A    ";
-            qry += "      WHERE (substr(A.ScheduledDate,7,4) || substr(A.ScheduledDate,1,5) <= substr(?1,7,4) || substr(?1,1,5) )   ";
-            qry += "       AND (substr(A.ScheduledDate,7,4) || substr(A.ScheduledDate,1,5) >= substr(?2,7,4) || substr(?2,1,5) )   ";
+            qry += "      WHERE (A.ScheduledDate <= ? )   ";
+            qry += "       AND (A.ScheduledDate >= ? )   ";
+            // MM/dd/yyyy text puts the year last, so the bounds alone let in this month of any year
+            qry += "       AND substr(A.ScheduledDate, 7, 4) = ?   ";
             qry += "      ORDER BY A.Description    ";
             
-            cursor = myDB.rawQuery(qry, new String[] { ENDDATE.toString(), STARTDATE.toString() });
+            cursor = myDB.rawQuery(qry, new String[] { ENDDATE.toString(), STARTDATE.toString(), STARTDATE.substring(6) });
         } catch (Exception ex){ }
     }
         

@@ -163,7 +163,7 @@ public class ServiceRequestTest extends ScreenTestBase {
 		saveRequest(sr, "Door sticks; hinge loose", "20240105093000");
 		click(sr, R.id.SendRequests);
 		assertEquals("Sent", appDb("SELECT Status FROM tblWorkTracking"));
-		assertEquals("[{Description=Door sticks, hinge loose}]", service.query("SELECT Description FROM tblWorkTrackingAllData").toString());
+		assertEquals("[{Description=Door sticks: hinge loose}]", service.query("SELECT Description FROM tblWorkTrackingAllData").toString());
 	}
 
 	@Test

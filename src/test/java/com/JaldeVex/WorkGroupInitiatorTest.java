@@ -105,10 +105,10 @@ public class WorkGroupInitiatorTest extends ScreenTestBase {
 		click(w, R.id.Picture);
 		assertEquals("Please set the start time first.", text(w, R.id.textmessage));
 
-		type(w, R.id.EditNote, "Broken window");
+		type(w, R.id.EditNote, "Broken window; glass out");
 		click(w, R.id.CreateTicket);
 		idle();
-		String key = appDb(TICKET, "Broken window");
+		String key = appDb(TICKET, "Broken window; glass out");
 		click(w, R.id.Picture);
 		assertEquals(key, appDb("SELECT PWScheduleKey FROM tblUserInfo"));
 		TakeButtonImage pictures = next(w, TakeButtonImage.class);
@@ -122,7 +122,7 @@ public class WorkGroupInitiatorTest extends ScreenTestBase {
 		assertEquals("Data is Sent!", text(w, R.id.textmessage2));
 		List<Map<String, Object>> sent = service.query("SELECT WorkType, Building, EndTime, Description, ImagePictureA, UserName"
 				+ " FROM tblWorkTrackingAllData WHERE TypeKey = ?", key);
-		assertEquals("[{WorkType=SI, Building=Building A, EndTime=" + text(w, R.id.textEndTime) + ", Description=Broken window, ImagePictureA="
+		assertEquals("[{WorkType=SI, Building=Building A, EndTime=" + text(w, R.id.textEndTime) + ", Description=Broken window: glass out, ImagePictureA="
 				+ photo.getPath() + ", UserName=John Smith}]", sent.toString());
 		assertEquals(1, service.query("SELECT * FROM tblImages WHERE FileName = ?", "_" + key + "_" + photo.getPath()).size());
 		assertFalse("the photo of finished work is deleted", photo.exists());

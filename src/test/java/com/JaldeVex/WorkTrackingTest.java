@@ -119,14 +119,14 @@ public class WorkTrackingTest extends ScreenTestBase {
 
 	@Test
 	public void sendSendsTheTrackingRowsAndTrackingOpensRequests() throws Exception {
-		request("Broken window");
+		request("Broken window; glass out");
 		String key = appDb("SELECT TypeKey FROM tblWorkTracking");
 		WorkTracking w = tracking();
 		click(w, R.id.SendWorkTracking);
 		assertEquals("Data is Sent!", text(w, R.id.textmessage));
 		assertEquals("Sent", appDb("SELECT Status FROM tblWorkTracking"));
 		List<Map<String, Object>> sent = service.query("SELECT WorkType, TypeKey, Description, UserName FROM tblWorkTrackingAllData");
-		assertEquals(List.of(Map.of("WorkType", "SR", "TypeKey", key, "Description", "Broken window", "UserName", "John Smith")), sent);
+		assertEquals(List.of(Map.of("WorkType", "SR", "TypeKey", key, "Description", "Broken window: glass out", "UserName", "John Smith")), sent);
 		click(w, R.id.Tracking);
 		next(w, SRInitiator.class);
 	}
