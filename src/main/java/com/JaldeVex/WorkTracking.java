@@ -465,9 +465,9 @@ public class WorkTracking extends AppCompatActivity {
             qry += "            -                                       ";
             qry += "            julianday(substr(StartTime,1,4)         ";
             qry += "                     ||'-'                          ";
-            qry += "                     ||substr(StartTime,5,2)        ";
+            qry += "                     ||substr('0'||substr(StartTime,5,length(StartTime)-12),-2)        ";
             qry += "                     ||'-'                          ";
-            qry += "                     ||substr(StartTime,7,2))       ";
+            qry += "                     ||substr(StartTime,-8,2))       ";
             qry += "          ) > " + DURATION + "";
             cursor = myDB.rawQuery(qry, null);
             if (cursor != null) {
@@ -502,14 +502,15 @@ public class WorkTracking extends AppCompatActivity {
 			deleteQuery += "               ON tblPW.PWScheduleKey = tblWorkTracking.TypeKey  ";
 			deleteQuery += "              AND tblPW.FacilityID   = tblWorkTracking.FacilityID  ";
 			deleteQuery += "            WHERE tblWorkTracking.StartTime      <> ''     ";
+			deleteQuery += "              AND tblWorkTracking.Status = 'Sent'     ";
 			deleteQuery += "             AND (                                         ";
             deleteQuery += "                   julianday('now')                        ";
             deleteQuery += "                   -                                       ";
             deleteQuery += "                   julianday(substr(tblWorkTracking.StartTime,1,4)         ";
             deleteQuery += "                            ||'-'                          ";
-            deleteQuery += "                            ||substr(tblWorkTracking.StartTime,5,2)        ";
+            deleteQuery += "                            ||substr('0'||substr(tblWorkTracking.StartTime,5,length(tblWorkTracking.StartTime)-12),-2)        ";
             deleteQuery += "                            ||'-'                          ";
-            deleteQuery += "                            ||substr(tblWorkTracking.StartTime,7,2))       ";
+            deleteQuery += "                            ||substr(tblWorkTracking.StartTime,-8,2))       ";
             deleteQuery += "                 ) > " + DURATION + "";
 			deleteQuery += "  )                                                        ";
 
@@ -523,9 +524,9 @@ public class WorkTracking extends AppCompatActivity {
             deleteQuery += "            -                                       ";
             deleteQuery += "            julianday(substr(StartTime,1,4)         ";
             deleteQuery += "                     ||'-'                          ";
-            deleteQuery += "                     ||substr(StartTime,5,2)        ";
+            deleteQuery += "                     ||substr('0'||substr(StartTime,5,length(StartTime)-12),-2)        ";
             deleteQuery += "                     ||'-'                          ";
-            deleteQuery += "                     ||substr(StartTime,7,2))       ";
+            deleteQuery += "                     ||substr(StartTime,-8,2))       ";
             deleteQuery += "          ) > " + DURATION + "";
 
 			myDB.execSQL(deleteQuery);

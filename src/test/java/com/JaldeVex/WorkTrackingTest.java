@@ -109,12 +109,15 @@ public class WorkTrackingTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void sendKeepsOldRequestsItCouldNotSend() {
-		ServiceRequestTest.saveRequest(loggedIn(), "Broken window", "20240106100000");
+	public void sendKeepsOldRequestsItCouldNotSendAndClearsThemOnceSent() {
+		ServiceRequestTest.saveRequest(loggedIn(), "Broken window", "2024106100000");
 		WorkTracking w = tracking();
 		System.setProperty("soap.url", "http://127.0.0.1:1/service1.asmx");
 		click(w, R.id.SendWorkTracking);
 		assertEquals("|Not Sent", text(w, R.id.textmessage) + "|" + appDb("SELECT Status FROM tblWorkTracking"));
+		System.setProperty("soap.url", service.url());
+		click(w, R.id.SendWorkTracking);
+		assertEquals("a one-digit month's stamp is read as that month", "0", appDb("SELECT COUNT(*) FROM tblWorkTracking"));
 	}
 
 	@Test
