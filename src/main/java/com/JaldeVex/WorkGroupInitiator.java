@@ -597,11 +597,12 @@ public class WorkGroupInitiator extends AppCompatActivity {
             sql += "      AND (A.ScheduledDate >= '" + STARTDATE.toString() + "' )   ";
             // MM/dd/yyyy text puts the year last, so the bounds alone let in this month of any year
             sql += "      AND substr(A.ScheduledDate, 7, 4) = ?  ";
+            sql += "      AND  A.Building = ?  ";
             if (vBarcode != "") {sql +="   AND  A.Barcode = ?  ";}
             if (SHOWTHREE != "") {sql +="      AND  A.Status <> 'Completed' ";}
             sql += "       ORDER BY A.ScheduledDate DESC, A.Building, A.Description ASC, A.PWScheduleKey ASC   ";
 
-            c = myDB.rawQuery(sql, vBarcode != "" ? new String[]{STARTDATE.substring(6), vBarcode} : new String[]{STARTDATE.substring(6)});
+            c = myDB.rawQuery(sql, vBarcode != "" ? new String[]{STARTDATE.substring(6), vBuilding, vBarcode} : new String[]{STARTDATE.substring(6), vBuilding});
         } catch (Exception e) {}
     }
 
