@@ -67,7 +67,7 @@ public class SREditTest extends ScreenTestBase {
 		click(sr, R.id.ViewRequests);
 		ViewWorkTrackingData list = next(sr, ViewWorkTrackingData.class);
 		click(list, 120001);
-		ActivityController<SREdit> edit = ServiceRequestTest.turnable(list, SREdit.class);
+		ActivityController<SREdit> edit = turnable(list, SREdit.class);
 		click(edit.get(), R.id.btnTakePic);
 		String photo = cameraTurned(edit);
 		assertEquals("Take\nPictures (Pic 1)", text(edit.get(), R.id.btnTakePic));

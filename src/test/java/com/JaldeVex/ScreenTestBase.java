@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import service1.Service1;
 
@@ -59,11 +60,16 @@ public abstract class ScreenTestBase {
 
 	/** Starts the screen that the given screen started last, as Android would. */
 	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+		return turnable(from, screen).get();
+	}
+
+	/** As next, but keeps the screen's controller so that the phone can turn. */
+	static <T extends Activity> ActivityController<T> turnable(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !intent.getComponent().getClassName().equals(screen.getName()))
 			throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + intent);
 		newProcess();
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {

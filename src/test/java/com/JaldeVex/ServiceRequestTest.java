@@ -81,14 +81,6 @@ public class ServiceRequestTest extends ScreenTestBase {
 		return photo;
 	}
 
-	/** As next, but keeps the screen's controller so that the phone can turn. */
-	static <T extends Activity> ActivityController<T> turnable(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		newProcess();
-		return Robolectric.buildActivity(screen, intent).setup();
-	}
-
 	@Before
 	public void hostMediaStore() {
 		mediaStore();

@@ -79,7 +79,7 @@ public class TakeButtonImageTest extends ScreenTestBase {
 		SRInitiator sr = loggedIn();
 		sr.findViewById(R.id.btnTakePic).performLongClick();
 		choose(sr, R.id.SpinnerPicMenus, 1);
-		ActivityController<TakeButtonImage> pictures = ServiceRequestTest.turnable(sr, TakeButtonImage.class);
+		ActivityController<TakeButtonImage> pictures = turnable(sr, TakeButtonImage.class);
 		click(pictures.get(), R.id.TakePic2);
 		String photo = cameraTurned(pictures);
 		assertEquals("View 2", text(pictures.get(), R.id.TakePic2));
