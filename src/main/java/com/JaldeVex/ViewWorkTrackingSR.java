@@ -88,6 +88,7 @@ public class ViewWorkTrackingSR extends AppCompatActivity {
             Log.v(TAG, "resultCode " + Integer.toString(resultCode));
             if (data != null) {
                 Log.v(TAG, "data.getAction() " + data.getAction());
+                DBClose();
                 DBOpen();
                 GetWorkTracking();
                 WorkTrackingCursor();
