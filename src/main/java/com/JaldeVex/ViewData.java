@@ -652,7 +652,7 @@ public class ViewData extends AppCompatActivity  {
     
    	protected void DBOpen()
    	{
-   		this.myDB	=	this.openOrCreateDatabase(this.path.toString(), 0, null);
+   		this.myDB	=	this.openOrCreateDatabase(this.path.toString(), MODE_PRIVATE, null);
    	}
     
 	protected void DBClose()
