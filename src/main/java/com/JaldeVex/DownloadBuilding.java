@@ -602,7 +602,7 @@ public class DownloadBuilding extends AppCompatActivity {
 		    // The service is a .NET web service
 		    envelope.dotNet = true;
 		     
-		    envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
+		    envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 		     
 		    //Set output SOAP object
 		    envelope.setOutputSoapObject(request);
