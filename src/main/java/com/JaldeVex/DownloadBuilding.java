@@ -138,8 +138,8 @@ public class DownloadBuilding extends AppCompatActivity {
 
 		try{
 			Bundle bun = new Bundle();
-			Intent R = new Intent(DownloadBuilding.this, DownloadBuildingData.class).putExtras(bun);
-			startActivityForResult(R, 0);	            	
+			Intent intent = new Intent(DownloadBuilding.this, DownloadBuildingData.class).putExtras(bun);
+			startActivityForResult(intent, 0);	            	
         	finish(); 
 		}catch (Exception e) {     
 		}
