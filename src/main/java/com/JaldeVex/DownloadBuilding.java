@@ -301,7 +301,7 @@ public class DownloadBuilding extends AppCompatActivity {
 	}
 	
 	
-	protected String CheckBuilding(String DBPath) {
+	protected String CheckBuilding(String Building) {
 	  
 		String Result = "Inactive";	
 		try {	
@@ -316,7 +316,7 @@ public class DownloadBuilding extends AppCompatActivity {
 				strSQL += "       AND FacilityID = '" + SITE + "' COLLATE NOCASE ";
 			}
 			
-			c_Building = myDB.rawQuery(strSQL, new String[] { DBPath });
+			c_Building = myDB.rawQuery(strSQL, new String[] { Building });
 			if (c_Building != null) {
 				
 				if (c_Building.moveToFirst()) {
