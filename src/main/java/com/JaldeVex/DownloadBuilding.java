@@ -384,12 +384,12 @@ public class DownloadBuilding extends AppCompatActivity {
 		}		
 	}	
 	
-	protected void UpdatetblFirstLocation(String stringlID) {     
+	protected void UpdatetblFirstLocation(String UseState) {     
 	  
 		try {	
 			String strSQL = "";	
 			
-			strSQL += "  UPDATE tblFirstLocation            SET IsDownload = '" +  stringlID.toString() + "'";
+			strSQL += "  UPDATE tblFirstLocation            SET IsDownload = '" +  UseState.toString() + "'";
 			
 			if (!SITE.equals("")) {
 				strSQL += "     WHERE FacilityID = '" + SITE + "' COLLATE NOCASE  ";
@@ -401,12 +401,12 @@ public class DownloadBuilding extends AppCompatActivity {
 		}		
 	}
 	
-	protected void UpdatetblFirstLocation(String buildingID, String stringlID) {     
+	protected void UpdatetblFirstLocation(String buildingID, String UseState) {     
 	  
 		try {	
 			String strSQL = "";	
 			
-			strSQL += "  UPDATE tblFirstLocation            SET IsDownload = '" +  stringlID.toString() + "'";
+			strSQL += "  UPDATE tblFirstLocation            SET IsDownload = '" +  UseState.toString() + "'";
 			strSQL += "     WHERE Building = ?  ";
 			
 			if (!SITE.equals("")) {
