@@ -654,7 +654,7 @@ public class DownloadBuildingData extends ListActivity {
 	protected void downLoadNsave(String pBuilding) {
 		try {
 
-			String vFacilityID = "  '" + escapeQuotes(pBuilding) + "'";
+			String vBuilding = "  '" + escapeQuotes(pBuilding) + "'";
 
 			String vSQL = " SELECT A.FacilityID                                                               , RTRIM(A.FloorID) AS Building                                                "
 					+ "      , RTRIM(A.ID) AS [Floor]                                                      ";
@@ -686,7 +686,7 @@ public class DownloadBuildingData extends ListActivity {
 					+ "        AND (A.BC_Room > '')                                                 ";
 			vSQL = vSQL
 					+ "        AND (NOT (A.SubLocation2 LIKE N'%''%'))                              ";
-			vSQL = vSQL + "        AND A.FloorID IN (" + vFacilityID + ")                                   ";
+			vSQL = vSQL + "        AND A.FloorID IN (" + vBuilding + ")                                   ";
 
 			DownloadBuildingData.this.downLoadLocation(WEBSITE, SITE,
 					"QryCommand", vSQL);
