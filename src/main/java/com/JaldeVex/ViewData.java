@@ -760,8 +760,8 @@ public class ViewData extends AppCompatActivity  {
 		    
 		    String[] vArray;
 		    	    
-		    String vD = "";
-		    String vR = "";
+		    String vKey = "";
+		    String vJobName = "";
 		    String vE = null;
 		    
 		    String[] vMsg = vMessage[1].split("QryCommand=anyType");
@@ -782,14 +782,14 @@ public class ViewData extends AppCompatActivity  {
 						vArray1[1] = vArray1[1].replace("'", "`");
 						
 						if (i == 0)
-							vD = vArray1[1].toString();
+							vKey = vArray1[1].toString();
 						else if (i == 1)
-							vR = vArray1[1].toString();						
+							vJobName = vArray1[1].toString();						
 						else if (i == 2)
 						{
 							vE = vArray1[1].toString();
 							
-							CreateAutoJobLog(vD,  vR, vE); 
+							CreateAutoJobLog(vKey,  vJobName, vE); 
 					    }
 
 					}
