@@ -1510,12 +1510,12 @@ public class SRInitiator extends AppCompatActivity {
 		try
 		{
 			// A 13-character time stamp has a one-digit month
-			String is14 = vStartTime.length()==13?"yes":"";
+			String vOneDigitMonth = vStartTime.length()==13?"yes":"";
 			
 			String vYear = vStartTime.substring(0, 4);
 			String vResult = vStartTime.substring(4, vStartTime.length());
 			String vMonth = vResult.substring(0, 2);
-			if( is14 == "yes" )
+			if( vOneDigitMonth == "yes" )
 			{
 				vMonth = vResult.substring(0, 1);
 			}
