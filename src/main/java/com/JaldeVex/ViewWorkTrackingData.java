@@ -241,9 +241,9 @@ public class ViewWorkTrackingData  extends AppCompatActivity {
                      String  StartTime = c.getString(c.getColumnIndex("StartTime"));
 
                      // a 13 character StartTime has a single digit month
-                     String ChkYear = "";
+                     String OneDigitMonth = "";
                      if(StartTime.length() == 13)
-                         ChkYear = "yes";
+                         OneDigitMonth = "yes";
 
                      Description = c.getString(c.getColumnIndex("Description"));
                      WorkType = c.getString(c.getColumnIndex("WorkType"));
@@ -326,7 +326,7 @@ public class ViewWorkTrackingData  extends AppCompatActivity {
 
                          String mymonth = mytime.substring(0,2);
 
-                         if(ChkYear == "yes"){
+                         if(OneDigitMonth == "yes"){
                              mymonth = mytime.substring(0,1);
                          }
 
