@@ -1232,8 +1232,8 @@ public class SREdit extends AppCompatActivity {
 	
 	/**
 	 * Splits a compact timestamp into display text. For a 14-character input laid out as YYYY + AA
-	 * + BB + hh + mm + ss, the two characters after the year go into vDay and the next two into
-	 * vMonth. Both views therefore show AA/BB/YYYY, in the input's own order. GetTimeStamp
+	 * + BB + hh + mm + ss, the two characters after the year go into vMonth and the next two into
+	 * vDay. Both views therefore show AA/BB/YYYY, in the input's own order. GetTimeStamp
 	 * produces MMdd in that position, so its output displays as MM/dd/YYYY hh:mm:ss.
 	 */
 	protected void GetStartTimeFormat(String StartTime)
@@ -1244,27 +1244,27 @@ public class SREdit extends AppCompatActivity {
             
             String vOneDigit = "";
             
-            // A 13-character input is taken to have a one-digit field right after the year. vDay
-            // then takes only that digit, while month, hour, minute and second are still read from
+            // A 13-character input is taken to have a one-digit month right after the year. vMonth
+            // then takes only that digit, while day, hour, minute and second are still read from
             // the end. An input too short for these substrings throws, and the catch leaves both
             // views unchanged.
             if( StartTime.length() == 13) vOneDigit = "yes";
             
     		String vYear = StartTime.substring( 0, 4);
     		String vTempTime = StartTime.substring( 4, StartTime.length());
-    		String vDay = vTempTime.substring( 0, 2);
+    		String vMonth = vTempTime.substring( 0, 2);
     		
-    		if( vOneDigit == "yes") vDay = vTempTime.substring( 0, 1);
+    		if( vOneDigit == "yes") vMonth = vTempTime.substring( 0, 1);
     		
     		// These offsets count from the end of vTempTime, so the last eight characters must
-    		// always be two each of month, hour, minute and second.
-    		String vMonth = vTempTime.substring( vTempTime.length() - 8, vTempTime.length() - 6);
+    		// always be two each of day, hour, minute and second.
+    		String vDay = vTempTime.substring( vTempTime.length() - 8, vTempTime.length() - 6);
     		String vHour = vTempTime.substring( vTempTime.length() - 6, vTempTime.length() - 4);
     		String vMinute = vTempTime.substring( vTempTime.length() - 4, vTempTime.length() - 2);
     		String vSecond = vTempTime.substring( vTempTime.length() - 2, vTempTime.length() - 0);
     		
-    		tvStartTime3.setText(vDay.toString() + "/" + vMonth.toString() + "/" + vYear.toString() + " " + vHour.toString() + ":" + vMinute.toString() + ":" + vSecond.toString());
-    		tvStartTime2.setText("Requested Date : " + vHour.toString() + ":" + vMinute.toString() + ":" + vSecond.toString() + " " + vDay.toString() + "/" + vMonth.toString() + "/" + vYear.toString());
+    		tvStartTime3.setText(vMonth.toString() + "/" + vDay.toString() + "/" + vYear.toString() + " " + vHour.toString() + ":" + vMinute.toString() + ":" + vSecond.toString());
+    		tvStartTime2.setText("Requested Date : " + vHour.toString() + ":" + vMinute.toString() + ":" + vSecond.toString() + " " + vMonth.toString() + "/" + vDay.toString() + "/" + vYear.toString());
     		
 		}
 		catch (Exception ex)
