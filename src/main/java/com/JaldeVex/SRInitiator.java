@@ -273,21 +273,21 @@ public class SRInitiator extends AppCompatActivity {
 			}
 		});			 
 		 
-		Button btnTakePic = (Button) this.findViewById(R.id.btnProduct);
-		btnTakePic.setOnClickListener(new View.OnClickListener() {
+		Button btnProduct = (Button) this.findViewById(R.id.btnProduct);
+		btnProduct.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						final Button btnTakePic = (Button) findViewById(R.id.btnProduct);
-						if( btnTakePic.getText().toString().indexOf("JAMS") > -1 ) {
-							btnTakePic.setText("FAMS");
+						final Button btnProduct = (Button) findViewById(R.id.btnProduct);
+						if( btnProduct.getText().toString().indexOf("JAMS") > -1 ) {
+							btnProduct.setText("FAMS");
 						}
-						else if( btnTakePic.getText().toString().indexOf("FAMS") > -1 ) {
-							btnTakePic.setText("JAMS");
+						else if( btnProduct.getText().toString().indexOf("FAMS") > -1 ) {
+							btnProduct.setText("JAMS");
 						}
 						else {
-							btnTakePic.setText("JAMS");
+							btnProduct.setText("JAMS");
 						}
-						ProductType = btnTakePic.getText().toString();
+						ProductType = btnProduct.getText().toString();
 						UpdateProduct();
 					}
 				});			 
