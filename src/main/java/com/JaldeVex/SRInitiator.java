@@ -221,8 +221,8 @@ public class SRInitiator extends AppCompatActivity {
 					}
 				});
 		
-		Button btnBackHome = (Button) this.findViewById(R.id.SendRequests);
-		btnBackHome.setOnClickListener(new View.OnClickListener() {
+		Button btnSendRequests = (Button) this.findViewById(R.id.SendRequests);
+		btnSendRequests.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SendRequests();
