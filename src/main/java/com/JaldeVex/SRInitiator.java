@@ -1685,15 +1685,15 @@ public class SRInitiator extends AppCompatActivity {
 	}		
 	
     private Bitmap getBitmap(String path) {
-    	int h = 1000;
+    	int IMAGE_MAX_SIZE = 1000;
 
 			    BitmapFactory.Options bfOptions = new BitmapFactory.Options();
 
 			    bfOptions.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(path,bfOptions);
 
-				int imageHeight = (int) Math.ceil(bfOptions.outHeight / (float) h);
-				int imageWidth = (int) Math.ceil(bfOptions.outWidth / (float) h);
+				int imageHeight = (int) Math.ceil(bfOptions.outHeight / (float) IMAGE_MAX_SIZE);
+				int imageWidth = (int) Math.ceil(bfOptions.outWidth / (float) IMAGE_MAX_SIZE);
 
 				if( imageHeight > 1 && imageWidth > 1 )
 				{
