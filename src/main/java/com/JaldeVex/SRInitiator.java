@@ -780,9 +780,9 @@ public class SRInitiator extends AppCompatActivity {
 			    c = myDB.rawQuery(sql, null);
 			    if (c != null) {
 			    	if (c.moveToFirst()) {
-			    		int cYT = 0;
+			    		int vRowCount = 0;
 			    		do {
-			    			cYT = cYT + 1;
+			    			vRowCount = vRowCount + 1;
 			    			String vWorkType = c.getString(c.getColumnIndex("WorkType"));
 			    			String vFacilityID = c.getString(c.getColumnIndex("FacilityID"));
 			    			String vBuilding = c.getString(c.getColumnIndex("Building"));
@@ -861,7 +861,7 @@ public class SRInitiator extends AppCompatActivity {
 			    			s += ">==== UDF17        ====<" + vUDF17;
 			    			s += ">==== UDF18        ====<" + vUDF18;
 					    	
-		    			}while (c.moveToNext()  && cYT < 10000  );
+		    			}while (c.moveToNext()  && vRowCount < 10000  );
 		    		}
 		    	}	    
 			}
