@@ -775,8 +775,7 @@ public class ViewWorkTrackingData  extends AppCompatActivity {
 
             mySql += "   FROM tblUserInfo     ";
 
-            Cursor k = myDB.rawQuery(mySql, null);
-            c = k;
+            c = myDB.rawQuery(mySql, null);
 
             if (c != null) {
 
