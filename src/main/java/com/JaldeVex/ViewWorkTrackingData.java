@@ -215,8 +215,8 @@ public class ViewWorkTrackingData  extends AppCompatActivity {
 
         try{
 
-            TableLayout TableSedimentDate = (TableLayout) findViewById(R.id.maintabledb);
-            TableSedimentDate.removeAllViews();
+            TableLayout maintabledb = (TableLayout) findViewById(R.id.maintabledb);
+            maintabledb.removeAllViews();
 
             if (c != null) {
 
@@ -447,7 +447,7 @@ public class ViewWorkTrackingData  extends AppCompatActivity {
 
                         tableRow.addView(button);
 
-                        TableSedimentDate.addView(tableRow, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        maintabledb.addView(tableRow, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
                         TableRow tableRowD = new TableRow(this);
@@ -461,7 +461,7 @@ public class ViewWorkTrackingData  extends AppCompatActivity {
 
                         tableRowD.addView(mMsgTVD);
 
-                        TableSedimentDate.addView(tableRowD, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        maintabledb.addView(tableRowD, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
                     }
