@@ -572,26 +572,26 @@ public class TakeButtonImage extends AppCompatActivity
 	 * Maps a slot name to its column. Any name other than B or C falls back to ImagePictureA.
 	 * Returns "" when there is no row or the query fails. Only the first row is read.
 	 */
-	protected String GetImage(String CurrentImage) 
+	protected String GetImage(String CurrentImagePicture) 
 	{
 		String query = "";
 		String vImagePicture = "";
 
 		try 
 		{
-	    	if(CurrentImage.toString().indexOf("ImagePictureA") > -1)
+	    	if(CurrentImagePicture.toString().indexOf("ImagePictureA") > -1)
 			{
 				query =	     " SELECT ImagePictureA AS ImagePicture      ";
 			}				
 			else
 			{
-				if(CurrentImage.toString().indexOf("ImagePictureB") > -1)
+				if(CurrentImagePicture.toString().indexOf("ImagePictureB") > -1)
 				{
 					query =	     " SELECT ImagePictureB AS ImagePicture       ";
 				}					
 				else
 				{
-					if(CurrentImage.toString().indexOf("ImagePictureC") > -1)
+					if(CurrentImagePicture.toString().indexOf("ImagePictureC") > -1)
 					{
 						query =	     " SELECT ImagePictureC AS ImagePicture       ";
 					}	
