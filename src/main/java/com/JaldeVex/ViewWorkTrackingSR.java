@@ -230,7 +230,7 @@ public class ViewWorkTrackingSR extends AppCompatActivity {
                         try
                         {
                             final Intent intent = new Intent(v.getContext(), WorkGroupEdit.class);
-                            startActivityForResult(intent, 0);
+                            startActivityForResult(intent, GET_CODE);
                             ViewWorkTrackingSR.this.finish();
                         }
                         catch (Exception e)
