@@ -203,14 +203,14 @@ public class ViewWorkTrackingSR extends AppCompatActivity {
                 String ScheduledDate = cursor.getString(cursor.getColumnIndex("ScheduledDate"));
                 String TypeKey = cursor.getString(cursor.getColumnIndex("TypeKey"));
 
-                TableRow roqrow = new TableRow(this);
+                TableRow tableRow = new TableRow(this);
                 // Ids start at 1 and are offset per view kind (100000, 120000, 130000, 200000), so
                 // the ranges stay apart while there are fewer than 10000 rows.
-                roqrow.setId(cursorCnt+100000);
-                roqrow.setLayoutParams(new ViewGroup.LayoutParams(
+                tableRow.setId(cursorCnt+100000);
+                tableRow.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-                roqrow.setOnClickListener(new View.OnClickListener()
+                tableRow.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View viewParam)
@@ -308,13 +308,13 @@ public class ViewWorkTrackingSR extends AppCompatActivity {
                 btn.setTextColor(android.graphics.Color.WHITE);
 
 
-                roqrow.addView(btn);
+                tableRow.addView(btn);
 
-                maintabledb.addView(roqrow,new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                maintabledb.addView(tableRow,new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                TableRow roqrow2 = new TableRow(this);
-                roqrow2.setId(200000+cursorCnt);
-                roqrow2.setLayoutParams(new ViewGroup.LayoutParams(
+                TableRow tableRow2 = new TableRow(this);
+                tableRow2.setId(200000+cursorCnt);
+                tableRow2.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -322,8 +322,8 @@ public class ViewWorkTrackingSR extends AppCompatActivity {
 
                 TextView txt = new TextView(this);
                 txt.setId(130000+cursorCnt);
-                roqrow2.addView(txt);
-                maintabledb.addView(roqrow2, new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                tableRow2.addView(txt);
+                maintabledb.addView(tableRow2, new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             }while (cursor.moveToNext());
         }
