@@ -836,14 +836,14 @@ public class WorkGroupInitiator extends AppCompatActivity {
         } catch (Exception e) {}
     }
 
-    protected void UpdateImagePicture(String a, String b, String c) {
+    protected void UpdateImagePicture(String imgA, String imgB, String imgC) {
         try {
             String SQLUpdate = "  UPDATE tblUserInfo ";
             SQLUpdate += "                                 SET ImagePictureA = ?     ";
             SQLUpdate += "        ,ImagePictureB = ?     ";
             SQLUpdate += "        ,ImagePictureC = ?     ";
 
-            myDB.execSQL(SQLUpdate, new Object[]{a, b, c});
+            myDB.execSQL(SQLUpdate, new Object[]{imgA, imgB, imgC});
         } catch (Exception e) {}
     }
 
