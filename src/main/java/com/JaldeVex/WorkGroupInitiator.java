@@ -465,14 +465,14 @@ public class WorkGroupInitiator extends AppCompatActivity {
 
     protected void SpinnerType() {
         try {
-            ArrayList<String> typekey = new ArrayList<String>();
+            ArrayList<String> typeList = new ArrayList<String>();
 
             SType = (Spinner) findViewById(R.id.SpinnerType);
 
             GetType();
-            TypeCursor(typekey);
+            TypeCursor(typeList);
 
-            adapterType = new ArrayAdapter<String>(this, R.layout.textview, typekey);
+            adapterType = new ArrayAdapter<String>(this, R.layout.textview, typeList);
             adapterType.setDropDownViewResource(R.layout.textview);
             SType.setAdapter(adapterType);
 
@@ -606,7 +606,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
         } catch (Exception e) {}
     }
 
-    protected void TypeCursor(ArrayList<String> typekey) {
+    protected void TypeCursor(ArrayList<String> typeList) {
         try {
             String pwScheduleKey, building, floor, zone, room, description, status, scheduledDate;
 
@@ -626,16 +626,16 @@ public class WorkGroupInitiator extends AppCompatActivity {
                         description = description.replace("01/01/1900", "");
 
                         if (SHOWONE.length() == 0) {
-                            typekey.add(pwScheduleKey + " : " + scheduledDate + "\n" + description
+                            typeList.add(pwScheduleKey + " : " + scheduledDate + "\n" + description
                                     + "\n(" + building + " : " + floor + " : "
                                     + zone + " : " + room + ")"
                                     + "\nStatus: " + status);
                         }
                         else {
                             if (description.toString().indexOf("Action:") > -1) {
-                                typekey.add(pwScheduleKey + " : \n" + scheduledDate + " " + status + "\n\n" + description.toString().split("Closed Date")[0].toString().replace("\n", "").replace("Action:", "\n\nAction:"));
+                                typeList.add(pwScheduleKey + " : \n" + scheduledDate + " " + status + "\n\n" + description.toString().split("Closed Date")[0].toString().replace("\n", "").replace("Action:", "\n\nAction:"));
                             }
-                            else {typekey.add(pwScheduleKey + " : \n" + scheduledDate + " " + status + "\n\n" + description);}
+                            else {typeList.add(pwScheduleKey + " : \n" + scheduledDate + " " + status + "\n\n" + description);}
                         }
 
                     } while (c.moveToNext());
