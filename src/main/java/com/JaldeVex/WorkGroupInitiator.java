@@ -1096,8 +1096,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
                                 + ImagePictureC.toString() + ";"
                                 + FullUserName.toString() + "");
 
-                        vWorkTrackingData = vWorkTrackingAllData;
-                        vWorkTrackingData = SmartPhone(vWorkTrackingData.toString(), "tblWorkTrackingAllData");
+                        vWorkTrackingData = SmartPhone(vWorkTrackingAllData.toString(), "tblWorkTrackingAllData");
 
                         if (vWorkTrackingData.toString().indexOf("Sent") > -1 || vWorkTrackingData.toString().indexOf("Saved") > -1) {
 
