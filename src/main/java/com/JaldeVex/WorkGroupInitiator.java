@@ -1078,7 +1078,7 @@ public class WorkGroupInitiator extends AppCompatActivity {
                         String ImagePictureB = c.getString(c.getColumnIndex("ImagePictureB"));
                         String ImagePictureC = c.getString(c.getColumnIndex("ImagePictureC"));
 
-                        String vWorkTrackingData = "";
+                        String vReply = "";
 
                         vWorkTrackingAllData = (WorkType.toString() + ";"
                                 + FacilityID.toString() + ";"
@@ -1096,9 +1096,9 @@ public class WorkGroupInitiator extends AppCompatActivity {
                                 + ImagePictureC.toString() + ";"
                                 + FullUserName.toString() + "");
 
-                        vWorkTrackingData = SmartPhone(vWorkTrackingAllData.toString(), "tblWorkTrackingAllData");
+                        vReply = SmartPhone(vWorkTrackingAllData.toString(), "tblWorkTrackingAllData");
 
-                        if (vWorkTrackingData.toString().indexOf("Sent") > -1 || vWorkTrackingData.toString().indexOf("Saved") > -1) {
+                        if (vReply.toString().indexOf("Sent") > -1 || vReply.toString().indexOf("Saved") > -1) {
 
                             SendDeleteImage(ImagePictureA, TypeKey, EndTime);
                             SendDeleteImage(ImagePictureB, TypeKey, EndTime);
