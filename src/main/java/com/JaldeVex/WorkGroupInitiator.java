@@ -106,8 +106,8 @@ public class WorkGroupInitiator extends AppCompatActivity {
         tvSite.setText(SITE);
         ((Button) findViewById(R.id.ViewWorkTracking)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent ListActivity = new Intent(v.getContext(), ViewWorkTrackingData.class);
-                startActivityForResult(ListActivity, 0);
+                Intent intent = new Intent(v.getContext(), ViewWorkTrackingData.class);
+                startActivityForResult(intent, 0);
             }
         });
 
@@ -124,8 +124,8 @@ public class WorkGroupInitiator extends AppCompatActivity {
                     Bundle b = new Bundle();
                     tvMessage.setText("");
                     tvMessage2.setText("");
-                    Intent ListActivity = new Intent(v.getContext(), WorkTracking.class).putExtras(b);
-                    startActivityForResult(ListActivity, 0);
+                    Intent intent = new Intent(v.getContext(), WorkTracking.class).putExtras(b);
+                    startActivityForResult(intent, 0);
                     finish();
                 } catch (Exception e) {}
             }
@@ -164,8 +164,8 @@ public class WorkGroupInitiator extends AppCompatActivity {
                         takePhoto();
                         UpdatePWScheduleKey();
                         GetWorkTrackingImage();
-                        Intent ListAct = new Intent(v.getContext(), TakeButtonImage.class);
-                        startActivityForResult(ListAct, 0);
+                        Intent intent = new Intent(v.getContext(), TakeButtonImage.class);
+                        startActivityForResult(intent, 0);
                     }
                     else {
                         tvMessage.setText("Please set the start time first.");
@@ -213,8 +213,8 @@ public class WorkGroupInitiator extends AppCompatActivity {
 
         ((Button) findViewById(R.id.Switch)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent ListActivity = new Intent(v.getContext(), WorkGroupWorker.class);
-                startActivityForResult(ListActivity, 0);
+                Intent intent = new Intent(v.getContext(), WorkGroupWorker.class);
+                startActivityForResult(intent, 0);
                 finish();
             }
         });
@@ -310,8 +310,8 @@ public class WorkGroupInitiator extends AppCompatActivity {
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("edit", "Hide");
                 editor.commit();
-                Intent ListActivity = new Intent(v.getContext(), ChangeSite.class).putExtras(b);
-                startActivityForResult(ListActivity, 0);
+                Intent intent = new Intent(v.getContext(), ChangeSite.class).putExtras(b);
+                startActivityForResult(intent, 0);
                 finish();
             }
         });
@@ -321,8 +321,8 @@ public class WorkGroupInitiator extends AppCompatActivity {
             public void onClick(View v) {
                 Bundle b = new Bundle();
                 b.putString("Site", tvSite.getText().toString());
-                Intent ListActivity = new Intent(v.getContext(), DownloadBuilding.class).putExtras(b);
-                startActivityForResult(ListActivity, 0);
+                Intent intent = new Intent(v.getContext(), DownloadBuilding.class).putExtras(b);
+                startActivityForResult(intent, 0);
             }
         });
 
