@@ -1151,9 +1151,9 @@ public class WorkGroupEdit extends AppCompatActivity {
 	protected void GetStartTimeFormat(String dt) {
 		try {
 			// A 13-character stamp carries a one-digit month
-			String FormatDate = "";
+			String OneDigitMonth = "";
 			if (dt.length() == 13){
-				FormatDate = "yes";
+				OneDigitMonth = "yes";
 			}
 			
 			String Year = dt.substring(0, 4);
@@ -1161,7 +1161,7 @@ public class WorkGroupEdit extends AppCompatActivity {
 			dt = dt.substring(4, dt.length());
 			String Month = dt.substring(0, 2);
 			// == works here only because both sides are the same string literal.
-			if (FormatDate == "yes"){
+			if (OneDigitMonth == "yes"){
 				Month = dt.substring(0, 1);
 			}
 			// Day, hour, minute and second are cut from the end, so they line up whatever the
@@ -1188,16 +1188,16 @@ public class WorkGroupEdit extends AppCompatActivity {
 	 */
 	protected void GetEndTimeFormat(String dt) {
 		try {
-			String FormatDate = "";
+			String OneDigitMonth = "";
 			if (dt.length() == 13){
-				FormatDate = "yes";
+				OneDigitMonth = "yes";
 			}
 			
 			String Year = dt.substring(0, 4);
 			
 			dt = dt.substring(4, dt.length());
 			String Month = dt.substring(0, 2);
-			if (FormatDate == "yes"){
+			if (OneDigitMonth == "yes"){
 				Month = dt.substring(0, 1);
 			}
 			String Date = dt.substring(dt.length() - 8, dt.length() - 6);
