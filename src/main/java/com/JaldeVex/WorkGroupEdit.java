@@ -219,8 +219,8 @@ public class WorkGroupEdit extends AppCompatActivity {
 			}
 		});
 		
-		Button button1 = (Button) findViewById(R.id.Picture);
-		button1.setOnClickListener(new OnClickListener() {
+		Button buttonPicture = (Button) findViewById(R.id.Picture);
+		buttonPicture.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
 					if (tvStartTime.getText().length() > 0) {
