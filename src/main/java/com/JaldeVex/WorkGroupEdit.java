@@ -1415,7 +1415,7 @@ public class WorkGroupEdit extends AppCompatActivity {
 	 * Returns "" on any failure, including a network error or a reply without "=".
 	 */
 	protected String SmartPhone(String table_name, String value) {
-		String k = "";
+		String result = "";
 		try {
 			request = null;
 			envelope = null;
@@ -1439,15 +1439,15 @@ public class WorkGroupEdit extends AppCompatActivity {
 			androidHttpTransport.call("/SmartPhone", envelope);
 
 			Soapresult = (SoapObject) envelope.bodyIn;
-			k = Soapresult.toString();
+			result = Soapresult.toString();
 			// Keeps the text between the first "=" and the next ";". A body printing as
 			// SmartPhoneResponse{SmartPhoneResult=abc; } yields abc.
-			k = k.split("=")[1].toString();
-			k = k.split(";")[0].toString();
+			result = result.split("=")[1].toString();
+			result = result.split(";")[0].toString();
 		} catch (Exception e) {
 			return "";
 		}
-		return k.toString();
+		return result.toString();
 	}
 
 	protected void SendImages(
