@@ -1975,8 +1975,8 @@ public class WorkGroupWorker extends AppCompatActivity
 	        
 	        String vStartTimeTemp = vStartTime.substring(4, vStartTime.length());
 	        MONTH = vStartTimeTemp.substring(0, 2);
-	        boolean vMONTH = (vStartTime.length() == 13);
-	        if (vMONTH)
+	        boolean vOneDigitMonth = (vStartTime.length() == 13);
+	        if (vOneDigitMonth)
 	        {
 		        MONTH = vStartTimeTemp.substring(0, 1);
 	        }
@@ -2008,8 +2008,8 @@ public class WorkGroupWorker extends AppCompatActivity
             
             String vEndTimeTemp = vEndTime.substring(4, vEndTime.length());
             MONTH = vEndTimeTemp.substring(0, 2);
-            boolean vMONTH = (vEndTime.length() == 13);
-            if (vMONTH)
+            boolean vOneDigitMonth = (vEndTime.length() == 13);
+            if (vOneDigitMonth)
             {
                 MONTH = vEndTimeTemp.substring(0, 1);
             }
