@@ -1750,8 +1750,8 @@ public class WorkGroupWorker extends AppCompatActivity
 	  		// progress keeps its photos.
 	  		if (ImagePicture.toString().indexOf("jpg")>-1)
       		{
-				  File Camera = new File(ImagePicture.toString());
-				  if(Camera.exists())
+				  File imgFile = new File(ImagePicture.toString());
+				  if(imgFile.exists())
 				  {
 
 			           bmp = getBitmap(ImagePicture.toString());
@@ -1759,7 +1759,7 @@ public class WorkGroupWorker extends AppCompatActivity
 		        	  
 		        	   if (Sent && EndTime.toString().length()>0)
 		        	   {
-						   Camera.delete();
+						   imgFile.delete();
 		        	   }
 				  }
       		}
