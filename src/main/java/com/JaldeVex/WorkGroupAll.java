@@ -210,8 +210,8 @@ public class WorkGroupAll extends AppCompatActivity{
 					if(tvStartTime.getText().length() > 0) {
 						UpdatePWScheduleKey();
 						GetWorkTrackingImage();
-						Intent btnClosePhoto1 = new Intent(v.getContext(), TakeButtonImage.class);
-		 				startActivityForResult(btnClosePhoto1, 0);     
+						Intent intent = new Intent(v.getContext(), TakeButtonImage.class);
+		 				startActivityForResult(intent, 0);     
 				 	}
 				 	else {   
 						tvMessage.setText("Please set the start time first.");   
