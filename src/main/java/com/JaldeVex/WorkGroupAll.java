@@ -189,8 +189,8 @@ public class WorkGroupAll extends AppCompatActivity{
 						else   {
 
 							UpdateNote();    
-			        		Button StartTime = (Button)findViewById(R.id.SaveNote); 
-			        		StartTime.setBackgroundResource(R.drawable.btn_green_keep_pressed);
+			        		Button SaveNote = (Button)findViewById(R.id.SaveNote); 
+			        		SaveNote.setBackgroundResource(R.drawable.btn_green_keep_pressed);
 						}
 				 	} 
 				 	else   { 
