@@ -1568,22 +1568,22 @@ protected void WorkTrackingCursor(){
 }   
 
 
-protected void SendDeleteImage(String ImagePictureA, String TypeKey, String EndTime){	  
+protected void SendDeleteImage(String ImagePicture, String TypeKey, String EndTime){	  
 	
 	try   { 
 		
-         if( ImagePictureA.toString().indexOf("jpg") > -1 ) { 
+         if( ImagePicture.toString().indexOf("jpg") > -1 ) { 
  	           
-         	File imgFileA = new  File(ImagePictureA.toString());
+         	File imgFile = new  File(ImagePicture.toString());
 
-             if ( imgFileA.exists() ) { 
+             if ( imgFile.exists() ) { 
             	    
-         		bmp =   getBitmap(ImagePictureA.toString());
+         		bmp =   getBitmap(ImagePicture.toString());
          		
-         		boolean Sent = SendImagesbyType(ImagePictureA.toString(), TypeKey.toString(), bmp); 
+         		boolean Sent = SendImagesbyType(ImagePicture.toString(), TypeKey.toString(), bmp); 
          		
          		if ( Sent && EndTime.toString().length() > 0 ) {
-		      		 imgFileA.delete();  	             	
+		      		 imgFile.delete();  	             	
          		}
 
              }
