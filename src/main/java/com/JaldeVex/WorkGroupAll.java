@@ -2163,7 +2163,7 @@ protected String SmartPhone(String TableName, String FacilityID) {
 
 
 
-protected void SendImages(String ImageKey, String FacilityID, Bitmap BMP ) {
+protected void SendImages(String ImagePath, String TypeKey, Bitmap BMP ) {
 
 //Convert bitmap to byte array
 	MarshalBase64 marshal = new MarshalBase64();
@@ -2174,7 +2174,7 @@ protected void SendImages(String ImageKey, String FacilityID, Bitmap BMP ) {
 
 
 	String FileName = "";
- 	FileName = "_" + FacilityID.toString() + "_" + ImageKey.replace("/mnt/sdcard/DCIM/Camera/", "");
+ 	FileName = "_" + TypeKey.toString() + "_" + ImagePath.replace("/mnt/sdcard/DCIM/Camera/", "");
 	
 	try {
 	 request =null; envelope =null;androidHttpTransport =null;resultString =null;
@@ -2200,7 +2200,7 @@ protected void SendImages(String ImageKey, String FacilityID, Bitmap BMP ) {
 }
 
 
-protected boolean SendImagesbyType(String ImageKey, String FacilityID, Bitmap BMP ) {
+protected boolean SendImagesbyType(String ImagePath, String TypeKey, Bitmap BMP ) {
 
 	//Convert bitmap to byte array
 		MarshalBase64 marshal = new MarshalBase64();
@@ -2211,7 +2211,7 @@ protected boolean SendImagesbyType(String ImageKey, String FacilityID, Bitmap BM
 
 
 		String FileName = "";
-	 	FileName = "_" + FacilityID.toString() + "_" + ImageKey.replace("/mnt/sdcard/DCIM/Camera/", "");
+	 	FileName = "_" + TypeKey.toString() + "_" + ImagePath.replace("/mnt/sdcard/DCIM/Camera/", "");
 		
 		try {
 		 request =null; envelope =null;androidHttpTransport =null;resultString =null;
