@@ -229,22 +229,22 @@ public class WorkGroupAll extends AppCompatActivity{
 	        public void onClick(View v) {      
 	        	try       {      
 
-					String PWScheduleKey = ""; PWScheduleKey = GetTimeStamp();
+					String PWScheduleKey = GetTimeStamp();
 
-					String Site = ""; Site = tvSite.getText().toString();  
-					String ScheduledDate = ""; ScheduledDate = GetToday();
-					String Shift = ""; Shift = "Shift";
-					String WorkGroup = "";  WorkGroup = "WorkGroup";
-					String Description = ""; Description = ETNote.getText().toString();  
-					String Status = ""; Status = "New";
+					String Site = tvSite.getText().toString();  
+					String ScheduledDate = GetToday();
+					String Shift = "Shift";
+					String WorkGroup = "WorkGroup";
+					String Description = ETNote.getText().toString();  
+					String Status = "New";
 					String LocationKey = "";   
-					String Building = "";  Building = "Building"; 
-					String Floor = "";  Floor = "Floor";
-					String Zone = "";   Zone = "Zone";
-					String Room = "";  Room = "Room"; 
-					String WorkType = "";  WorkType = "SR";
-					String Barcode = "";  Barcode = "Barcode"; 
-					String PMGuideKey = "";  PMGuideKey = PWScheduleKey; 
+					String Building = "Building"; 
+					String Floor = "Floor";
+					String Zone = "Zone";
+					String Room = "Room"; 
+					String WorkType = "SR";
+					String Barcode = "Barcode"; 
+					String PMGuideKey = PWScheduleKey; 
 					
 
 					CreatePW( PWScheduleKey, Site, ScheduledDate
@@ -266,9 +266,9 @@ public class WorkGroupAll extends AppCompatActivity{
 	        btnWork.setOnClickListener(new View.OnClickListener() {   
 	        public void onClick(View v) {      
  
-				String PWScheduleKey  = ""; PWScheduleKey = vPWScheduleKey;
-				String Description = ""; Description = ETNote.getText().toString();
-				String Status = ""; Status = "Worked";
+				String PWScheduleKey  = vPWScheduleKey;
+				String Description = ETNote.getText().toString();
+				String Status = "Worked";
 
 				GetDescription(PWScheduleKey);  
 
@@ -285,7 +285,7 @@ public class WorkGroupAll extends AppCompatActivity{
 	        btnCancelWork.setOnClickListener(new View.OnClickListener() {   
 	        public void onClick(View v) {      
 
-				String PWScheduleKey  = ""; PWScheduleKey = vPWScheduleKey; 
+				String PWScheduleKey  = vPWScheduleKey; 
 
 				DeleteWork(PWScheduleKey);
 
@@ -301,7 +301,7 @@ public class WorkGroupAll extends AppCompatActivity{
 			Button btnStartTime = (Button) findViewById(R.id.StartTime);
 			btnStartTime.setOnClickListener(new View.OnClickListener() {   
 	        public void onClick(View v) {     
-				String ID = ""; ID = GetTimeStamp();  
+				String ID = GetTimeStamp();  
 
 				ResetData();
 				tvStartTime.setText(ID);
@@ -332,7 +332,7 @@ public class WorkGroupAll extends AppCompatActivity{
 			Button btnEndTime = (Button) findViewById(R.id.EndTime);
 			btnEndTime.setOnClickListener(new View.OnClickListener() {   
 	        public void onClick(View v) {       
-	        	String ID = ""; ID = GetTimeStamp();  
+	        	String ID = GetTimeStamp();  
 			 	DBOpen(); 
 				
 				if(tvStartTime.getText().length() > 0 && tvEndTime.getText().length() == 0) { 
