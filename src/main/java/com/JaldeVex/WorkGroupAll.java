@@ -1781,15 +1781,15 @@ protected void DeleteWork(String Key){
 
 protected void GetStartTimeFormat(String Format){ 
 	
-	String format = "";
+	String oneDigitMonth = "";
 	String TimeStamp = "";
 	try   { 
- 		 format = "";
+ 		 oneDigitMonth = "";
 		 TimeStamp = "";  
 			
 		// 13 characters means a one-digit month
 		if(Format.length() == 13) {
-			format = "yes";
+			oneDigitMonth = "yes";
 		}
 			
 		String Year = "";
@@ -1804,7 +1804,7 @@ protected void GetStartTimeFormat(String Format){
 		TimeStamp = Format.substring(4, Format.length());
  
 		Month = TimeStamp.substring(0, 2);
-    	if (format == "yes") {
+    	if (oneDigitMonth == "yes") {
 			Month = TimeStamp.substring(0, 1);
 		}
 		Day = TimeStamp.substring(TimeStamp.length() - 8, TimeStamp.length() - 6);
@@ -1831,15 +1831,15 @@ protected void GetStartTimeFormat(String Format){
 
 protected void GetEndTimeFormat(String Format){ 
 	
-	String format = "";
+	String oneDigitMonth = "";
 	String TimeStamp = "";
 	try   { 
- 		 format = "";
+ 		 oneDigitMonth = "";
 		 TimeStamp = "";  
 			
 		// 13 characters means a one-digit month
 		if(Format.length() == 13) {
-			format = "yes";
+			oneDigitMonth = "yes";
 		}
 			
 		String Year = "";
@@ -1854,7 +1854,7 @@ protected void GetEndTimeFormat(String Format){
 		TimeStamp = Format.substring(4, Format.length());
  
 		Month = TimeStamp.substring(0, 2);
-    	if (format == "yes") {
+    	if (oneDigitMonth == "yes") {
 			Month = TimeStamp.substring(0, 1);
 		}
 		Day = TimeStamp.substring(TimeStamp.length() - 8, TimeStamp.length() - 6);
