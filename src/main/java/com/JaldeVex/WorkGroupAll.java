@@ -1779,7 +1779,7 @@ protected void DeleteWork(String Key){
 
 
 
-protected void GetStartTimeFormat(String Format){ 
+protected void GetStartTimeFormat(String Stamp){ 
 	
 	String oneDigitMonth = "";
 	String TimeStamp = "";
@@ -1788,7 +1788,7 @@ protected void GetStartTimeFormat(String Format){
 		 TimeStamp = "";  
 			
 		// 13 characters means a one-digit month
-		if(Format.length() == 13) {
+		if(Stamp.length() == 13) {
 			oneDigitMonth = "yes";
 		}
 			
@@ -1799,9 +1799,9 @@ protected void GetStartTimeFormat(String Format){
 		String Minute = "";
 		String Seconds = "";
 			 
-		Year = Format.substring(0, 4);
+		Year = Stamp.substring(0, 4);
 		
-		TimeStamp = Format.substring(4, Format.length());
+		TimeStamp = Stamp.substring(4, Stamp.length());
  
 		Month = TimeStamp.substring(0, 2);
     	if (oneDigitMonth == "yes") {
@@ -1829,7 +1829,7 @@ protected void GetStartTimeFormat(String Format){
 
 
 
-protected void GetEndTimeFormat(String Format){ 
+protected void GetEndTimeFormat(String Stamp){ 
 	
 	String oneDigitMonth = "";
 	String TimeStamp = "";
@@ -1838,7 +1838,7 @@ protected void GetEndTimeFormat(String Format){
 		 TimeStamp = "";  
 			
 		// 13 characters means a one-digit month
-		if(Format.length() == 13) {
+		if(Stamp.length() == 13) {
 			oneDigitMonth = "yes";
 		}
 			
@@ -1849,9 +1849,9 @@ protected void GetEndTimeFormat(String Format){
 		String Minute = "";
 		String Seconds = "";
 			 
-		Year = Format.substring(0, 4);
+		Year = Stamp.substring(0, 4);
 		
-		TimeStamp = Format.substring(4, Format.length());
+		TimeStamp = Stamp.substring(4, Stamp.length());
  
 		Month = TimeStamp.substring(0, 2);
     	if (oneDigitMonth == "yes") {
