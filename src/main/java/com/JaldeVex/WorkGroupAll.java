@@ -918,12 +918,12 @@ protected void TypeCursor(ArrayList ActionLabels){
 protected void SpinnerBuilding(){
 	 try  {
 	// Spinner Drop down elements
-	ArrayList<String> ActionLabels = new ArrayList<String>();
+	ArrayList<String> BuildingList = new ArrayList<String>();
 	
 	GetBuilding();
-	BuildingCursor(ActionLabels);
+	BuildingCursor(BuildingList);
 	
-	adapterBuilding = new ArrayAdapter<String>(this, R.layout.textview, ActionLabels);
+	adapterBuilding = new ArrayAdapter<String>(this, R.layout.textview, BuildingList);
 	
 	SBuilding = (Spinner) findViewById(R.id.SpinnerBuilding);
 	
@@ -990,7 +990,7 @@ protected void GetBuilding(){
 
 
 
-protected void BuildingCursor(ArrayList ActionLabels){  
+protected void BuildingCursor(ArrayList BuildingList){  
 	 
 	
 	try   {
@@ -1003,7 +1003,7 @@ protected void BuildingCursor(ArrayList ActionLabels){
 					vBuilding = "";
 					vBuilding = cursor.getString(cursor.getColumnIndex("Building"));    
 	                
-					ActionLabels.add("" + vBuilding );    
+					BuildingList.add("" + vBuilding );    
 	                     
 	            } while (cursor.moveToNext());  
 			}   
