@@ -650,14 +650,14 @@ protected void ScheduleKeyCursor(){
 protected void SpinnerType(){
 	 try  {
 	// Spinner Drop down elements
-	ArrayList<String> ActionLabels = new ArrayList<String>();
+	ArrayList<String> TypeList = new ArrayList<String>();
 
 	SType = (Spinner) findViewById(R.id.SpinnerType);
 
 	GetType();    
-	TypeCursor(ActionLabels);
+	TypeCursor(TypeList);
 
-	adapterType = new ArrayAdapter<String>(this, R.layout.textview, ActionLabels);
+	adapterType = new ArrayAdapter<String>(this, R.layout.textview, TypeList);
 	adapterType.setDropDownViewResource(R.layout.textview);
 	SType.setAdapter(adapterType);
 	SType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -862,7 +862,7 @@ protected void GetType(){
 
 
 
-protected void TypeCursor(ArrayList ActionLabels){  
+protected void TypeCursor(ArrayList TypeList){  
 	  
 	
 	try   {
@@ -893,15 +893,15 @@ protected void TypeCursor(ArrayList ActionLabels){
 					vDescription = vDescription.replace("01/01/1900","" );
 				 
 				if (SHOWONE.length() == 0) {
-					ActionLabels.add(vPWScheduleKey + " : " +  vScheduleDate  + "\n" + vDescription + "\n(" + vBuilding + " : " + vFloor + " : " + vZone + " : " + vRoom + ")" + "\n" + "Status: " + vLocationStatus );
+					TypeList.add(vPWScheduleKey + " : " +  vScheduleDate  + "\n" + vDescription + "\n(" + vBuilding + " : " + vFloor + " : " + vZone + " : " + vRoom + ")" + "\n" + "Status: " + vLocationStatus );
 
 				}
 				else { 
 					if (vDescription.toString().indexOf("Action:") > -1) {
-						ActionLabels.add(vPWScheduleKey + " : \n" + vScheduleDate + " " + vLocationStatus + "\n\n" + vDescription.toString().split("Closed Date")[0].toString().replace("\n", "").replace("Action:", "\n\nAction:") );
+						TypeList.add(vPWScheduleKey + " : \n" + vScheduleDate + " " + vLocationStatus + "\n\n" + vDescription.toString().split("Closed Date")[0].toString().replace("\n", "").replace("Action:", "\n\nAction:") );
 					}
 					else {
-						ActionLabels.add(vPWScheduleKey + " : \n" + vScheduleDate + " " + vLocationStatus + "\n\n" + vDescription ); 
+						TypeList.add(vPWScheduleKey + " : \n" + vScheduleDate + " " + vLocationStatus + "\n\n" + vDescription ); 
 					} 
 				}
 	            } while (cursor.moveToNext());  
