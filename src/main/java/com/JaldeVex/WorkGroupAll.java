@@ -878,7 +878,7 @@ protected void TypeCursor(ArrayList TypeList){
 	            	String vFloor = "";
 	            	String vZone = "";
 	            	String vRoom = "";
-	            	String vLocationStatus = "";
+	            	String vStatus = "";
 	            	
 					vPWScheduleKey = cursor.getString(cursor.getColumnIndex("PWScheduleKey"));  
 					vDescription = cursor.getString(cursor.getColumnIndex("Description"));   
@@ -888,20 +888,20 @@ protected void TypeCursor(ArrayList TypeList){
 					vZone = cursor.getString(cursor.getColumnIndex("Zone"));   
 					vRoom = cursor.getString(cursor.getColumnIndex("Room"));   
 					
-					vLocationStatus = cursor.getString(cursor.getColumnIndex("Status"));    
+					vStatus = cursor.getString(cursor.getColumnIndex("Status"));    
 					
 					vDescription = vDescription.replace("01/01/1900","" );
 				 
 				if (SHOWONE.length() == 0) {
-					TypeList.add(vPWScheduleKey + " : " +  vScheduleDate  + "\n" + vDescription + "\n(" + vBuilding + " : " + vFloor + " : " + vZone + " : " + vRoom + ")" + "\n" + "Status: " + vLocationStatus );
+					TypeList.add(vPWScheduleKey + " : " +  vScheduleDate  + "\n" + vDescription + "\n(" + vBuilding + " : " + vFloor + " : " + vZone + " : " + vRoom + ")" + "\n" + "Status: " + vStatus );
 
 				}
 				else { 
 					if (vDescription.toString().indexOf("Action:") > -1) {
-						TypeList.add(vPWScheduleKey + " : \n" + vScheduleDate + " " + vLocationStatus + "\n\n" + vDescription.toString().split("Closed Date")[0].toString().replace("\n", "").replace("Action:", "\n\nAction:") );
+						TypeList.add(vPWScheduleKey + " : \n" + vScheduleDate + " " + vStatus + "\n\n" + vDescription.toString().split("Closed Date")[0].toString().replace("\n", "").replace("Action:", "\n\nAction:") );
 					}
 					else {
-						TypeList.add(vPWScheduleKey + " : \n" + vScheduleDate + " " + vLocationStatus + "\n\n" + vDescription ); 
+						TypeList.add(vPWScheduleKey + " : \n" + vScheduleDate + " " + vStatus + "\n\n" + vDescription ); 
 					} 
 				}
 	            } while (cursor.moveToNext());  
