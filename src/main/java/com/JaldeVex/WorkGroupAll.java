@@ -1099,10 +1099,10 @@ protected void GetFullUserName(){
 		cursor.moveToFirst();
 		if (cursor.isFirst()) {
 		 	
-			 String FullNameA = ""; String FullNameB = "";
-			 FullNameA = cursor.getString(cursor.getColumnIndex("FirstName"));   
-			 FullNameB = cursor.getString(cursor.getColumnIndex("LastName"));     
-			 FullUserName = FullNameA + " " + FullNameB; 
+			 String FirstName = ""; String LastName = "";
+			 FirstName = cursor.getString(cursor.getColumnIndex("FirstName"));   
+			 LastName = cursor.getString(cursor.getColumnIndex("LastName"));     
+			 FullUserName = FirstName + " " + LastName; 
 			 FullUserID = WEBSITE + "." + USERID;	
 			 
 			 cursor.moveToNext();
