@@ -1049,7 +1049,7 @@ public class WorkTracking extends AppCompatActivity {
 		return value == null ? "" : value.replace("'", "''");
 	}
 	
-	protected void downLoadLocation(String Website, String FacilityID, String TableName, String COLUMNS) {
+	protected void downLoadLocation(String Website, String FacilityID, String TableName, String whereClause) {
     	try{
 	        request = null;
 	        envelope = null;
@@ -1061,7 +1061,7 @@ public class WorkTracking extends AppCompatActivity {
 	        request.addProperty("webSite", Website.toString());
 	        request.addProperty("FacilityID", FacilityID.toString());
 	        request.addProperty("tableName", TableName.toString());
-	        request.addProperty("whereClause", COLUMNS.toString());
+	        request.addProperty("whereClause", whereClause.toString());
 
 
 			envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
