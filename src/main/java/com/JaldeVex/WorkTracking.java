@@ -1012,34 +1012,34 @@ public class WorkTracking extends AppCompatActivity {
     
     protected void PWProcess(String TableName) {
 		try {
-		    String COLUMNS = "  SELECT ID AS PWScheduleKey          , FacilityID ";
-		    COLUMNS += "       , CONVERT(nvarchar(10), RequestDate, 101) AS ScheduledDate ";
-		    COLUMNS += "       , 'Shift' AS Shift ";
-		    COLUMNS += "       , ISNULL(DeficiencyType,'') AS WorkGroup  ";
-		    COLUMNS += "       ,   '\n'   + replace(Description,';', ':')  ";
-		    COLUMNS += "         + '\n\n' + 'Action:' +  CONVERT(varchar(2000), ISNULL(DelayDesc,'')) ";
-		    COLUMNS += "         + '\n'   + 'Closed Date:' + CONVERT(nvarchar(10), ISNULL(CloseDate, ''), 101) ";
-		    COLUMNS += "         + '\n'   + 'AssignedBy:' + ISNULL(AssignedBy,'') ";
-		    COLUMNS += "         + '\n'   + 'AssignedTo:' + ISNULL(AssignedTo,'') ";
-		    COLUMNS += "         + '\n'   + 'DueDate:' + CONVERT(nvarchar(10), ISNULL(DueDate, ''), 101) ";
-		    COLUMNS += "         AS Description ";
-		    COLUMNS += "       , Status ";
-		    COLUMNS += "       , '' AS LocationKey ";
-		    COLUMNS += "       , FloorID           AS Building ";
-		    COLUMNS += "       , AreaID            AS Floor ";
-		    COLUMNS += "       , ZoneID            AS Zone ";
-		    COLUMNS += "       , RoomID            AS Room ";
-		    COLUMNS += "       , 'SR' AS WorkType ";
-		    COLUMNS += "       , LastUpdatedBy AS Barcode ";
-		    COLUMNS += "       , AssignedBy AS PMGuideKey ";
-		    COLUMNS += "       , 'Closed Date:' + CONVERT(nvarchar(10), ISNULL(CloseDate, ''), 101) AS CloseDate ";
-		    COLUMNS += "  ";
-		    COLUMNS += "     FROM tblWO ";
-		    COLUMNS += "      WHERE FacilityID = '" + sqlLiteral(SITE) + "' ";
-		    COLUMNS += "        AND RequestDate  <= '" + sqlLiteral(ENDDATE.toString()) + "'    ";
-		    COLUMNS += "        AND RequestDate  >= '" + sqlLiteral(STARTDATE.toString()) + "'    ";
+		    String qry = "  SELECT ID AS PWScheduleKey          , FacilityID ";
+		    qry += "       , CONVERT(nvarchar(10), RequestDate, 101) AS ScheduledDate ";
+		    qry += "       , 'Shift' AS Shift ";
+		    qry += "       , ISNULL(DeficiencyType,'') AS WorkGroup  ";
+		    qry += "       ,   '\n'   + replace(Description,';', ':')  ";
+		    qry += "         + '\n\n' + 'Action:' +  CONVERT(varchar(2000), ISNULL(DelayDesc,'')) ";
+		    qry += "         + '\n'   + 'Closed Date:' + CONVERT(nvarchar(10), ISNULL(CloseDate, ''), 101) ";
+		    qry += "         + '\n'   + 'AssignedBy:' + ISNULL(AssignedBy,'') ";
+		    qry += "         + '\n'   + 'AssignedTo:' + ISNULL(AssignedTo,'') ";
+		    qry += "         + '\n'   + 'DueDate:' + CONVERT(nvarchar(10), ISNULL(DueDate, ''), 101) ";
+		    qry += "         AS Description ";
+		    qry += "       , Status ";
+		    qry += "       , '' AS LocationKey ";
+		    qry += "       , FloorID           AS Building ";
+		    qry += "       , AreaID            AS Floor ";
+		    qry += "       , ZoneID            AS Zone ";
+		    qry += "       , RoomID            AS Room ";
+		    qry += "       , 'SR' AS WorkType ";
+		    qry += "       , LastUpdatedBy AS Barcode ";
+		    qry += "       , AssignedBy AS PMGuideKey ";
+		    qry += "       , 'Closed Date:' + CONVERT(nvarchar(10), ISNULL(CloseDate, ''), 101) AS CloseDate ";
+		    qry += "  ";
+		    qry += "     FROM tblWO ";
+		    qry += "      WHERE FacilityID = '" + sqlLiteral(SITE) + "' ";
+		    qry += "        AND RequestDate  <= '" + sqlLiteral(ENDDATE.toString()) + "'    ";
+		    qry += "        AND RequestDate  >= '" + sqlLiteral(STARTDATE.toString()) + "'    ";
 
-		    downLoadLocation(WEBSITE, SITE, "QryCommand", COLUMNS);
+		    downLoadLocation(WEBSITE, SITE, "QryCommand", qry);
 		    SetPWFromString(vTest1.toString());
 		}
 		catch (Exception ex){ }
