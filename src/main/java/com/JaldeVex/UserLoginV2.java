@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -134,9 +135,9 @@ public class UserLoginV2 extends AppCompatActivity{
 			btnLogin.setText("Login to " + SITE.toString());
 			}
 		
-		TVSite.setTextColor(0);
-		TVWebSite.setTextColor(0);
-		TVUserName.setTextColor(0);
+		TVSite.setTextColor(Color.TRANSPARENT);
+		TVWebSite.setTextColor(Color.TRANSPARENT);
+		TVUserName.setTextColor(Color.TRANSPARENT);
 		
 		if (USEBARCODE.toString().indexOf("Inactive") > -1) {
 			checkboxUseBarcode.setChecked(false);
