@@ -386,7 +386,7 @@ String path="/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.d
 	    	        
 	       String SiteIDValue = "";
 	       String SiteNoValue = "";
-	       String SiteNameValue = "";
+	       String WebSiteIDValue = "";
 	        
 	       if(c != null) {
 	           c.moveToFirst();
@@ -397,10 +397,10 @@ String path="/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.d
 	            do {
 	            	SiteIDValue = c.getString(c.getColumnIndex("SiteID"));
 	            	SiteNoValue = c.getString(c.getColumnIndex("SiteNo"));
-	            	SiteNameValue = c.getString(c.getColumnIndex("WebSiteID"));
+	            	WebSiteIDValue = c.getString(c.getColumnIndex("WebSiteID"));
 								
 	            	btnSite.setText(SiteIDValue.toString() + ":" + SiteNoValue.toString()); 
-	            	btnWebSite.setText(SiteNameValue.toString());
+	            	btnWebSite.setText(WebSiteIDValue.toString());
 	            
 		        } while (c.moveToNext());
 	         }
