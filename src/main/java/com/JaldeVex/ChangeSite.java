@@ -143,7 +143,6 @@ String path="/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.d
     	File sd; 
         try 
 		 { 
-        	 sd = null;
 			    
 		     sd =  Environment.getExternalStorageDirectory();
 			    
@@ -178,7 +177,6 @@ String path="/data/data/com.JaldeVex/databases" + File.separator + "SRTracking.d
     	File sd; 
         try 
 		 { 
-        	 sd = null;
         	 File data = null;
 			    
 		     sd =  Environment.getExternalStorageDirectory();
