@@ -1242,19 +1242,19 @@ public class SREdit extends AppCompatActivity {
 		try
 		{
             
-            String vOneDigit = "";
+            String vOneDigitMonth = "";
             
             // A 13-character input is taken to have a one-digit month right after the year. vMonth
             // then takes only that digit, while day, hour, minute and second are still read from
             // the end. An input too short for these substrings throws, and the catch leaves both
             // views unchanged.
-            if( StartTime.length() == 13) vOneDigit = "yes";
+            if( StartTime.length() == 13) vOneDigitMonth = "yes";
             
     		String vYear = StartTime.substring( 0, 4);
     		String vTempTime = StartTime.substring( 4, StartTime.length());
     		String vMonth = vTempTime.substring( 0, 2);
     		
-    		if( vOneDigit == "yes") vMonth = vTempTime.substring( 0, 1);
+    		if( vOneDigitMonth == "yes") vMonth = vTempTime.substring( 0, 1);
     		
     		// These offsets count from the end of vTempTime, so the last eight characters must
     		// always be two each of day, hour, minute and second.

@@ -241,9 +241,9 @@ public class ViewWorkTrackingData  extends AppCompatActivity {
                      String  StartTime = c.getString(c.getColumnIndex("StartTime"));
 
                      // a 13 character StartTime has a single digit month
-                     String OneDigitMonth = "";
+                     String vOneDigitMonth = "";
                      if(StartTime.length() == 13)
-                         OneDigitMonth = "yes";
+                         vOneDigitMonth = "yes";
 
                      Description = c.getString(c.getColumnIndex("Description"));
                      WorkType = c.getString(c.getColumnIndex("WorkType"));
@@ -326,7 +326,7 @@ public class ViewWorkTrackingData  extends AppCompatActivity {
 
                          String mymonth = mytime.substring(0,2);
 
-                         if(OneDigitMonth == "yes"){
+                         if(vOneDigitMonth == "yes"){
                              mymonth = mytime.substring(0,1);
                          }
 

@@ -182,13 +182,13 @@ public class ViewWorkTrackingSR extends AppCompatActivity {
                 String StartTime = cursor.getString(cursor.getColumnIndex("StartTime"));
                 String EndTime = cursor.getString(cursor.getColumnIndex("EndTime"));
                 // 13-character timestamps carry a single-digit month
-                String OneDigitMonth = "";
+                String vOneDigitMonth = "";
                 // Layout is four year digits, then a 1- or 2-digit month, then ddHHmmss. A
                 // 14-character value has the month as characters 4-5; a 13-character one has it as
                 // character 4 alone.
                 if (StartTime.length() == 13)
                 {
-                    OneDigitMonth = "yes";
+                    vOneDigitMonth = "yes";
                 }
 
 
@@ -252,7 +252,7 @@ public class ViewWorkTrackingSR extends AppCompatActivity {
                     EndTimeMD = EndTime.substring(4,EndTime.length());
                 }
                 String StartTimeMM = StartTimeMD.substring(0,2);
-                if (OneDigitMonth == "yes")
+                if (vOneDigitMonth == "yes")
                 {
                     StartTimeMM = StartTimeMD.substring(0,1);
                 }

@@ -1781,15 +1781,15 @@ protected void DeleteWork(String Key){
 
 protected void GetStartTimeFormat(String Stamp){ 
 	
-	String oneDigitMonth = "";
+	String vOneDigitMonth = "";
 	String TimeStamp = "";
 	try   { 
- 		 oneDigitMonth = "";
+ 		 vOneDigitMonth = "";
 		 TimeStamp = "";  
 			
 		// 13 characters means a one-digit month
 		if(Stamp.length() == 13) {
-			oneDigitMonth = "yes";
+			vOneDigitMonth = "yes";
 		}
 			
 		String Year = "";
@@ -1804,7 +1804,7 @@ protected void GetStartTimeFormat(String Stamp){
 		TimeStamp = Stamp.substring(4, Stamp.length());
  
 		Month = TimeStamp.substring(0, 2);
-    	if (oneDigitMonth == "yes") {
+    	if (vOneDigitMonth == "yes") {
 			Month = TimeStamp.substring(0, 1);
 		}
 		Day = TimeStamp.substring(TimeStamp.length() - 8, TimeStamp.length() - 6);
@@ -1831,15 +1831,15 @@ protected void GetStartTimeFormat(String Stamp){
 
 protected void GetEndTimeFormat(String Stamp){ 
 	
-	String oneDigitMonth = "";
+	String vOneDigitMonth = "";
 	String TimeStamp = "";
 	try   { 
- 		 oneDigitMonth = "";
+ 		 vOneDigitMonth = "";
 		 TimeStamp = "";  
 			
 		// 13 characters means a one-digit month
 		if(Stamp.length() == 13) {
-			oneDigitMonth = "yes";
+			vOneDigitMonth = "yes";
 		}
 			
 		String Year = "";
@@ -1854,7 +1854,7 @@ protected void GetEndTimeFormat(String Stamp){
 		TimeStamp = Stamp.substring(4, Stamp.length());
  
 		Month = TimeStamp.substring(0, 2);
-    	if (oneDigitMonth == "yes") {
+    	if (vOneDigitMonth == "yes") {
 			Month = TimeStamp.substring(0, 1);
 		}
 		Day = TimeStamp.substring(TimeStamp.length() - 8, TimeStamp.length() - 6);

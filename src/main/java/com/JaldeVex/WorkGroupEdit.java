@@ -1151,9 +1151,9 @@ public class WorkGroupEdit extends AppCompatActivity {
 	protected void GetStartTimeFormat(String dt) {
 		try {
 			// A 13-character stamp carries a one-digit month
-			String OneDigitMonth = "";
+			String vOneDigitMonth = "";
 			if (dt.length() == 13){
-				OneDigitMonth = "yes";
+				vOneDigitMonth = "yes";
 			}
 			
 			String Year = dt.substring(0, 4);
@@ -1161,7 +1161,7 @@ public class WorkGroupEdit extends AppCompatActivity {
 			dt = dt.substring(4, dt.length());
 			String Month = dt.substring(0, 2);
 			// == works here only because both sides are the same string literal.
-			if (OneDigitMonth == "yes"){
+			if (vOneDigitMonth == "yes"){
 				Month = dt.substring(0, 1);
 			}
 			// Day, hour, minute and second are cut from the end, so they line up whatever the
@@ -1188,16 +1188,16 @@ public class WorkGroupEdit extends AppCompatActivity {
 	 */
 	protected void GetEndTimeFormat(String dt) {
 		try {
-			String OneDigitMonth = "";
+			String vOneDigitMonth = "";
 			if (dt.length() == 13){
-				OneDigitMonth = "yes";
+				vOneDigitMonth = "yes";
 			}
 			
 			String Year = dt.substring(0, 4);
 			
 			dt = dt.substring(4, dt.length());
 			String Month = dt.substring(0, 2);
-			if (OneDigitMonth == "yes"){
+			if (vOneDigitMonth == "yes"){
 				Month = dt.substring(0, 1);
 			}
 			String Date = dt.substring(dt.length() - 8, dt.length() - 6);

@@ -1259,15 +1259,15 @@ public class WorkGroupInitiator extends AppCompatActivity {
 
     protected void GetStartTimeFormat(String tempDate) {
         try {
-            String oneDigitMonth = "";
+            String vOneDigitMonth = "";
 
             // a 13 character timestamp has a one-digit month
-            if (tempDate.length() == 13) {oneDigitMonth = "yes";}
+            if (tempDate.length() == 13) {vOneDigitMonth = "yes";}
 
             String y = tempDate.substring(0,4);
             String temp = tempDate.substring(4, tempDate.length());
             String m = temp.substring(0, 2);
-            if (oneDigitMonth == "yes") {m = temp.substring(0, 1);}
+            if (vOneDigitMonth == "yes") {m = temp.substring(0, 1);}
             String d = temp.substring(temp.length() - 8, temp.length() - 6);
             String h = temp.substring(temp.length() - 6, temp.length() - 4);
             String mi = temp.substring(temp.length() - 4, temp.length() - 2);
@@ -1279,14 +1279,14 @@ public class WorkGroupInitiator extends AppCompatActivity {
 
     protected void GetEndTimeFormat(String tempDate) {
         try {
-            String oneDigitMonth = "";
+            String vOneDigitMonth = "";
 
-            if (tempDate.length() == 13) {oneDigitMonth = "yes";}
+            if (tempDate.length() == 13) {vOneDigitMonth = "yes";}
 
             String y = tempDate.substring(0,4);
             String temp = tempDate.substring(4, tempDate.length());
             String m = temp.substring(0, 2);
-            if (oneDigitMonth == "yes") {m = temp.substring(0, 1);}
+            if (vOneDigitMonth == "yes") {m = temp.substring(0, 1);}
             String d = temp.substring(temp.length() - 8, temp.length() - 6);
             String h = temp.substring(temp.length() - 6, temp.length() - 4);
             String mi = temp.substring(temp.length() - 4, temp.length() - 2);
